@@ -1,0 +1,4 @@
+package com.milefen.bonrix.fragment;
+
+public class FragmentSettingMain extends BaseFragment {
+}

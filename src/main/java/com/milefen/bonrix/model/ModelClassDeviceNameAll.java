@@ -1,0 +1,4 @@
+package com.milefen.bonrix.model;
+
+public class ModelClassDeviceNameAll {
+}

@@ -1,0 +1,6 @@
+package com.milefen.bonrix.service;
+
+public class MyFirebaseInstanceIDService {
+
+    public static String refreshedToken;
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps Android API (play-services-maps), which needs Google Play services on
+ * the phone to draw a map or call back. Only the members the app calls; it keeps what the app gives
+ * it so that a run can see it, and draws nothing.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(new CameraPosition(latLng, zoom));
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Maps Android API (play-services-maps), which needs Google Play services on
+ * the phone to draw a map or call back. Only the members the app calls; it keeps what the app gives
+ * it so that a run can see it, and draws nothing.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean zoomControlsEnabled;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+}

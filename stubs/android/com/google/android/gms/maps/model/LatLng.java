@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Maps Android API (play-services-maps), which needs Google Play services on
+ * the phone to draw a map or call back. Only the members the app calls; it keeps what the app gives
+ * it so that a run can see it, and draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
