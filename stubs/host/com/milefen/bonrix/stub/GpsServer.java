@@ -1,0 +1,315 @@
+/*
+ * Stand-in for the GPS service's server, and for the geocoder the app asks for addresses: neither
+ * can be had here. A JDK HttpServer on 127.0.0.1 that answers the app's calls from one data file,
+ * stubs/gps-data.json (accounts, vehicles with their tracks, SMS commands, places). Vehicles that
+ * are "moving" step along their track one point every intervalSeconds; the others stand where they
+ * stopped. What a request writes (a push key) is kept for later reads. The app reaches it through
+ * the JVM's proxy setting (useAsProxy), so its URLs stay as written.
+ */
+package com.milefen.bonrix.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class GpsServer {
+
+    private static final String DATA_FILE = "stubs/gps-data.json";
+
+    private final HttpServer server;
+    private final JSONObject data;
+    /** Push keys sent at login: user name to "key,imei". */
+    public final Map<String, String> pushKeys = new ConcurrentHashMap<String, String>();
+    /** The server's clock in milliseconds; below zero it follows the real one. */
+    public volatile long now = -1;
+
+    public GpsServer() throws IOException, JSONException {
+        data = new JSONObject(new String(Files.readAllBytes(new File(DATA_FILE).toPath()), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Sends the JVM's plain HTTP traffic (the app's) to this server. */
+    public GpsServer useAsProxy() {
+        System.setProperty("http.proxyHost", server.getAddress().getHostString());
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private long now() {
+        return now < 0 ? System.currentTimeMillis() : now;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body;
+        int code = 200;
+        try {
+            body = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()));
+        } catch (Exception e) {
+            code = 500;
+            body = String.valueOf(e);
+        }
+        if (body == null) {
+            code = 404;
+            body = "";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new HashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                q.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
+        }
+        return q;
+    }
+
+    private String answer(String path, Map<String, String> q) throws Exception {
+        if (path.endsWith("/maps/api/geocode/json")) {
+            String[] latlng = q.get("latlng").split(",");
+            return geocode(Double.parseDouble(latlng[0]), Double.parseDouble(latlng[1]));
+        }
+        if (path.endsWith("/controllerServlet") && "andro_login".equals(q.get("Operation"))) {
+            return login(q.get("uid"), q.get("passwd"));
+        }
+        String opr = String.valueOf(q.get("opr"));
+        switch (opr) {
+            case "saveuserkey":
+                if (Integer.parseInt(login(q.get("username"), q.get("password"))) < 0) {
+                    return "0";
+                }
+                pushKeys.put(q.get("username"), q.get("key") + "," + q.get("imei"));
+                return "1";
+            case "getstatus":
+                return status(q.get("mid"));
+            case "getVehicleByStatus":
+                return vehicles(q.get("mid"), q.get("status"));
+            case "getVehileByMid":
+                return vehicles(q.get("mid"), null);
+            case "getVehicleBydeviceid":
+                return new JSONArray().put(fix(vehicle(q.get("did")))).toString();
+            case "getdevicecommandlistbymid":
+                return commands(q.get("mid"));
+            case "getodaysrunkmbydate":
+                return new JSONArray().put(new JSONObject().put("todaytotalkm",
+                        String.format(Locale.US, "%.2f", km(vehicle(q.get("dids")), q.get("sdate"))))).toString();
+            case "getstopagetimebydid":
+                return new JSONArray().put(new JSONObject().put("TotalStoppageTime",
+                        String.valueOf(stoppage(vehicle(q.get("did")), q.get("sdate"))))).toString();
+            default:
+                return null;
+        }
+    }
+
+    private String login(String user, String password) throws JSONException {
+        JSONArray accounts = data.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.getJSONObject(i);
+            if (a.getString("username").equals(user) && a.getString("password").equals(password)) {
+                return a.getBoolean("active") ? String.valueOf(a.getInt("mid")) : "-2";
+            }
+        }
+        return "-1";
+    }
+
+    private JSONObject vehicle(String did) throws JSONException {
+        JSONArray vehicles = data.getJSONArray("vehicles");
+        for (int i = 0; i < vehicles.length(); i++) {
+            if (vehicles.getJSONObject(i).getString("did").equals(did)) {
+                return vehicles.getJSONObject(i);
+            }
+        }
+        throw new IllegalArgumentException("no vehicle " + did);
+    }
+
+    private String vehicles(String mid, String status) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray vehicles = data.getJSONArray("vehicles");
+        for (int i = 0; i < vehicles.length(); i++) {
+            JSONObject v = vehicles.getJSONObject(i);
+            if (String.valueOf(v.getInt("mid")).equals(mid) && (status == null || v.getString("status").equals(status))) {
+                out.put(fix(v));
+            }
+        }
+        return out.toString();
+    }
+
+    private String status(String mid) throws JSONException {
+        int running = 0, stop = 0, idle = 0, inactive = 0, total = 0;
+        JSONArray vehicles = data.getJSONArray("vehicles");
+        for (int i = 0; i < vehicles.length(); i++) {
+            JSONObject v = vehicles.getJSONObject(i);
+            if (!String.valueOf(v.getInt("mid")).equals(mid)) {
+                continue;
+            }
+            total++;
+            String s = v.getString("status");
+            if (s.equals("moving")) {
+                running++;
+            } else if (s.equals("stop")) {
+                stop++;
+            } else if (s.equals("ideal")) {
+                idle++;
+            } else {
+                inactive++;
+            }
+        }
+        return new JSONArray().put(new JSONObject().put("running", running).put("stop", stop).put("idle", idle)
+                .put("inactive", inactive).put("total", total)).toString();
+    }
+
+    private String commands(String mid) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray commands = data.getJSONArray("commands");
+        for (int i = 0; i < commands.length(); i++) {
+            JSONObject c = commands.getJSONObject(i);
+            JSONObject v = vehicle(c.getString("did"));
+            if (String.valueOf(v.getInt("mid")).equals(mid)) {
+                out.put(new JSONObject().put("commandname", c.getString("commandname")).put("devicename", v.getString("dname"))
+                        .put("smscommand", c.getString("smscommand")).put("simno", v.getString("simno")).put("did", v.getString("did")));
+            }
+        }
+        return out.toString();
+    }
+
+    private static boolean moving(JSONObject v) throws JSONException {
+        return v.getString("status").equals("moving");
+    }
+
+    /** Index into the track of a moving vehicle's fix at time t. */
+    private static int step(JSONObject v, long t) throws JSONException {
+        return (int) ((t / (v.getLong("intervalSeconds") * 1000)) % v.getJSONArray("track").length());
+    }
+
+    /** The vehicle's latest fix, with the fields the app reads. */
+    private JSONObject fix(JSONObject v) throws JSONException {
+        long t = now() / 1000 * 1000;
+        JSONArray point;
+        long hold = 0;
+        if (moving(v)) {
+            long interval = v.getLong("intervalSeconds") * 1000;
+            t = t / interval * interval;
+            point = v.getJSONArray("track").getJSONArray(step(v, t));
+        } else {
+            hold = v.getLong("stoppedMinutes") * 60000;
+            t -= hold;
+            point = v.getJSONArray("track").getJSONArray(0);
+        }
+        String when = format(t);
+        return new JSONObject().put("did", v.getString("did")).put("dname", v.getString("dname")).put("type", v.getString("type"))
+                .put("ac", v.getString("ac")).put("ignition", v.getString("ignition")).put("power", v.getString("power"))
+                .put("gps", v.getBoolean("gps")).put("Battery", v.getString("Battery"))
+                .put("latlang", point.getDouble(0) + "," + point.getDouble(1)).put("speed", String.valueOf(point.getInt(2)))
+                .put("ddate", when).put("lastmove", when).put("holdtime", String.valueOf(hold))
+                .put("location", nearest(point.getDouble(0), point.getDouble(1)).getString("address"));
+    }
+
+    private static String format(long t) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(t);
+    }
+
+    /** Start of the day given as yyyy-MM-dd, in milliseconds. */
+    private static long dayStart(String day) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day.substring(0, 10)).getTime();
+    }
+
+    private static long nextDay(long start) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(start);
+        c.add(Calendar.DATE, 1);
+        return c.getTimeInMillis();
+    }
+
+    /** Kilometres a vehicle covered on the day, up to now. */
+    private double km(JSONObject v, String day) throws Exception {
+        if (!moving(v)) {
+            return 0;
+        }
+        long interval = v.getLong("intervalSeconds") * 1000;
+        long from = dayStart(day);
+        long to = Math.min(nextDay(from), now());
+        JSONArray track = v.getJSONArray("track");
+        double km = 0;
+        for (long t = (from / interval + 1) * interval; t <= to; t += interval) {
+            JSONArray a = track.getJSONArray(step(v, t - interval));
+            JSONArray b = track.getJSONArray(step(v, t));
+            km += distanceKm(a.getDouble(0), a.getDouble(1), b.getDouble(0), b.getDouble(1));
+        }
+        return km;
+    }
+
+    /** Milliseconds of the day, up to now, that a vehicle has stood. */
+    private long stoppage(JSONObject v, String day) throws Exception {
+        if (moving(v)) {
+            return 0;
+        }
+        long from = dayStart(day);
+        long to = Math.min(nextDay(from), now());
+        long stoppedAt = now() - v.getLong("stoppedMinutes") * 60000;
+        return Math.max(0, to - Math.max(from, stoppedAt));
+    }
+
+    private JSONObject nearest(double lat, double lng) throws JSONException {
+        JSONArray places = data.getJSONArray("places");
+        JSONObject best = null;
+        double bestKm = Double.MAX_VALUE;
+        for (int i = 0; i < places.length(); i++) {
+            JSONObject p = places.getJSONObject(i);
+            double d = distanceKm(lat, lng, p.getDouble("lat"), p.getDouble("lng"));
+            if (d < bestKm) {
+                bestKm = d;
+                best = p;
+            }
+        }
+        return best;
+    }
+
+    private String geocode(double lat, double lng) throws JSONException {
+        JSONObject place = nearest(lat, lng);
+        JSONArray results = new JSONArray();
+        if (place != null) {
+            results.put(new JSONObject().put("formatted_address", place.getString("address")));
+        }
+        return new JSONObject().put("status", place == null ? "ZERO_RESULTS" : "OK").put("results", results).toString();
+    }
+
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
