@@ -3,8 +3,6 @@ package com.milefen.bonrix.activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
-import com.milefen.bonrix.R;
-
 /**
  * Base of the drawer host: puts the chosen fragment into the given container. Back is handled by
  * HomeActivity itself, so nothing goes on the back stack.
@@ -18,9 +16,6 @@ public class BaseNavigationActivity extends AppCompatActivity {
     }
 
     protected void replaceFragment1(Fragment fragment, int containerViewId, String tag) {
-        getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
-                .replace(containerViewId, fragment, tag)
-                .commit();
+        replaceFragment(fragment, containerViewId, tag);
     }
 }

@@ -1,4 +1,15 @@
 package com.milefen.bonrix.fragment;
 
-public class FragmentIdel extends BaseFragment {
+import com.milefen.bonrix.util.Apputils;
+
+/**
+ * The idle vehicles.
+ */
+public class FragmentIdel extends FragmentRunning {
+
+    public FragmentIdel() {
+        listUrl = Apputils.ideal_car_list;
+        backPosition = 12;
+        statusPref = "idle";
+    }
 }

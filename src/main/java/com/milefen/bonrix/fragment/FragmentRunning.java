@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists running devices from the server with a name search box. Tapping a row stores the device id
+ * Lists the running devices (or, in a subclass, those of another status) from the server with a name search box. Tapping a row stores the device id
  * in preferences and opens the single-device tracking fragment.
  */
 public class FragmentRunning extends BaseFragment
@@ -57,6 +57,13 @@ public class FragmentRunning extends BaseFragment
     private ProgressBar pb_status;
     private Animation anim;
     private ImageView imgAnimation;
+    /**
+     * The list's request, the status list that Back returns to (HomeActivity.onBackPressed) and the
+     * status that the tracking screen shows. The other status lists set their own.
+     */
+    protected String listUrl = Apputils.moving_car_list;
+    protected int backPosition = 10;
+    protected String statusPref = "run";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,7 +122,7 @@ public class FragmentRunning extends BaseFragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Apputils.pageposfromback =10;
+                Apputils.pageposfromback = backPosition;
                 // The item comes from the adapter, not deviceList, so after filtering the position
                 // maps to the row the user actually sees.
                 ModelClassDeviceList device = (ModelClassDeviceList) lvDD.getAdapter().getItem(position);
@@ -125,7 +132,7 @@ public class FragmentRunning extends BaseFragment
                 // below replaces this fragment.
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
                 editor.putString("didpref", did);
-                editor.putString("statuspref", "run");
+                editor.putString("statuspref", statusPref);
                 editor.commit();
                 // Clearing the text fires onTextChanged with an empty constraint, which restores
                 // the full list.
@@ -356,7 +363,7 @@ public class FragmentRunning extends BaseFragment
     }
 
     /**
-     * Fetches the running-device list for the stored manager id and rebuilds the adapter.
+     * Fetches the device list for the stored manager id and rebuilds the adapter.
      */
     public class getDashboardDetailTask extends AsyncTask<String, Integer, String> {
         @Override
@@ -370,7 +377,7 @@ public class FragmentRunning extends BaseFragment
                 // The manager id is URL-encoded before it replaces the "<mid>" regex. Encoded text
                 // never contains '$' or '\', so it is safe as a replacement string. A missing
                 // preference gives "".
-                getVehicles = new String(Apputils.moving_car_list).replaceAll("<mid>", URLEncoder.encode(strmid));
+                getVehicles = new String(listUrl).replaceAll("<mid>", URLEncoder.encode(strmid));
                 System.out.println(getVehicles);
                 out = CustomHttpClient.executeHttpGet(getVehicles);
 

@@ -1,4 +1,15 @@
 package com.milefen.bonrix.fragment;
 
-public class FragmentTotal extends BaseFragment {
+import com.milefen.bonrix.util.Apputils;
+
+/**
+ * All the manager's vehicles; their status is not in the list, so tracking shows no-data icons.
+ */
+public class FragmentTotal extends FragmentRunning {
+
+    public FragmentTotal() {
+        listUrl = Apputils.device_list;
+        backPosition = 14;
+        statusPref = "total";
+    }
 }
