@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.milefen.bonrix.activity.HomeActivity;
 import com.milefen.bonrix.stub.GpsServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the tests share: the stand-in server as the app's proxy, waiting for background work. */
@@ -30,6 +37,34 @@ public final class TestSupport {
         }
         server.now = -1;
         return server.useAsProxy();
+    }
+
+    private static final List<ActivityController<HomeActivity>> started = new ArrayList<>();
+
+    /** HomeActivity as MainActivity starts it after a login, with its start screen shown. */
+    public static HomeActivity home(Intent intent) {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Ends the activities a test started, as the phone does, so that the shared fragments are free again. */
+    public static void destroyActivities() {
+        for (ActivityController<HomeActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    public static Fragment shown(HomeActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Waits for the tracking screen's first load, which ends with its loading image hidden. */
+    public static void waitForTracking(final HomeActivity activity) throws Exception {
+        waitUntil(() -> shown(activity).getView().findViewById(R.id.imgTooltipAnimation).getVisibility() == View.GONE);
     }
 
     public static SharedPreferences prefs() {

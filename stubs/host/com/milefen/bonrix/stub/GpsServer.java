@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class GpsServer {
@@ -68,6 +69,8 @@ public class GpsServer {
         int code = 200;
         try {
             body = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()));
+        } catch (NoSuchElementException e) {
+            body = "[]";
         } catch (Exception e) {
             code = 500;
             body = String.valueOf(e);
@@ -128,6 +131,8 @@ public class GpsServer {
             case "getstopagetimebydid":
                 return new JSONArray().put(new JSONObject().put("TotalStoppageTime",
                         String.valueOf(stoppage(vehicle(q.get("did")), q.get("sdate"))))).toString();
+            case "getplayback":
+                return playback(vehicle(q.get("did")), q.get("sdate"), q.get("edate"));
             default:
                 return null;
         }
@@ -151,7 +156,7 @@ public class GpsServer {
                 return vehicles.getJSONObject(i);
             }
         }
-        throw new IllegalArgumentException("no vehicle " + did);
+        throw new NoSuchElementException("no vehicle " + did);
     }
 
     private String vehicles(String mid, String status) throws JSONException {
@@ -250,6 +255,30 @@ public class GpsServer {
         c.setTimeInMillis(start);
         c.add(Calendar.DATE, 1);
         return c.getTimeInMillis();
+    }
+
+    /** The vehicle's fixes from the start of one day to the end of another, up to now. */
+    private String playback(JSONObject v, String fromDay, String toDay) throws Exception {
+        long from = dayStart(fromDay);
+        long to = Math.min(nextDay(dayStart(toDay)) - 1, now());
+        JSONArray out = new JSONArray();
+        if (!moving(v)) {
+            long stoppedAt = now() / 1000 * 1000 - v.getLong("stoppedMinutes") * 60000;
+            if (stoppedAt >= from && stoppedAt <= to) {
+                out.put(point(v.getJSONArray("track").getJSONArray(0), stoppedAt));
+            }
+            return out.toString();
+        }
+        long interval = v.getLong("intervalSeconds") * 1000;
+        for (long t = (from + interval - 1) / interval * interval; t <= to; t += interval) {
+            out.put(point(v.getJSONArray("track").getJSONArray(step(v, t)), t));
+        }
+        return out.toString();
+    }
+
+    private static JSONObject point(JSONArray p, long t) throws JSONException {
+        return new JSONObject().put("latlang", p.getDouble(0) + "," + p.getDouble(1)).put("speed", String.valueOf(p.getInt(2)))
+                .put("ddate", format(t));
     }
 
     /** Kilometres a vehicle covered on the day, up to now. */

@@ -264,13 +264,14 @@ public class MainActivity extends Activity implements FullCallback {
 
 	private void askRequiredPermissions() {
 		if(PermissionUtils.isGranted(this,PermissionEnum.ACCESS_COARSE_LOCATION) && PermissionUtils.isGranted(this,PermissionEnum.ACCESS_FINE_LOCATION)
-				&& PermissionUtils.isGranted(this,PermissionEnum.READ_PHONE_STATE )
+				&& PermissionUtils.isGranted(this,PermissionEnum.READ_PHONE_STATE ) && PermissionUtils.isGranted(this, PermissionEnum.SEND_SMS)
 				){
 		}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<PermissionEnum> permissionpass = new ArrayList<PermissionEnum>();
 			permissionpass.add(PermissionEnum.ACCESS_COARSE_LOCATION);
 			permissionpass.add(PermissionEnum.ACCESS_FINE_LOCATION);
 			permissionpass.add(PermissionEnum.READ_PHONE_STATE);
+			permissionpass.add(PermissionEnum.SEND_SMS);
 			PermissionManager.with(this).permissions(permissionpass).askagain(true).askagainCallback(new AskagainCallback() {
 				@Override
 				public void showRequestPermission(UserResponse response) {

@@ -664,7 +664,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                         // A new formatter is made on each refresh, so it is never shared between
                         // threads.
-                        SimpleDateFormat simplesmsPARSER1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat simplesmsPARSER1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                         try {
                             // replace(".0", "") removes a trailing fractional ".0", so
@@ -1223,6 +1223,14 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         }
     }
 
+    /**
+     * The request for the vehicles shown: the one in "didpref". FragmentTracking asks for all the
+     * manager's vehicles instead.
+     */
+    protected String vehiclesUrl(SharedPreferences prefs, String did) {
+        return new String(Apputils.single_did_list).replaceAll("<dd>", URLEncoder.encode(did));
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -1413,8 +1421,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
                 String dummydid = shdpdid.getString("didpref", "");
 
-                String requestURL = new String(Apputils.single_did_list).replaceAll("<dd>",
-                        URLEncoder.encode(dummydid));
+                String requestURL = vehiclesUrl(shdpdid, dummydid);
                 System.out.println(requestURL);
 
                 result = CustomHttpClient.executeHttpGet(requestURL);
@@ -1556,8 +1563,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
                 String dummydid = shdpdid.getString("didpref", "");
 
-                String requestURL = new String(Apputils.single_did_list).replaceAll("<dd>",
-                        URLEncoder.encode(dummydid));
+                String requestURL = vehiclesUrl(shdpdid, dummydid);
                 System.out.println(requestURL);
 
                 result = CustomHttpClient.executeHttpGet(requestURL);

@@ -8,7 +8,8 @@ import android.Manifest;
 public enum PermissionEnum {
     ACCESS_COARSE_LOCATION(Manifest.permission.ACCESS_COARSE_LOCATION),
     ACCESS_FINE_LOCATION(Manifest.permission.ACCESS_FINE_LOCATION),
-    READ_PHONE_STATE(Manifest.permission.READ_PHONE_STATE);
+    READ_PHONE_STATE(Manifest.permission.READ_PHONE_STATE),
+    SEND_SMS(Manifest.permission.SEND_SMS);
 
     private final String permission;
 

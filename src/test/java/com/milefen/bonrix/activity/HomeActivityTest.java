@@ -1,6 +1,10 @@
 package com.milefen.bonrix.activity;
 
+import static com.milefen.bonrix.TestSupport.destroyActivities;
 import static com.milefen.bonrix.TestSupport.dialogText;
+import static com.milefen.bonrix.TestSupport.home;
+import static com.milefen.bonrix.TestSupport.shown;
+import static com.milefen.bonrix.TestSupport.waitForTracking;
 import static com.milefen.bonrix.TestSupport.prefs;
 import static com.milefen.bonrix.TestSupport.server;
 import static com.milefen.bonrix.TestSupport.waitUntil;
@@ -13,7 +17,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,13 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -54,28 +53,9 @@ public class HomeActivityTest {
         prefs().edit().putString("managerid", "7").putString("username", "manager").putString("password", "track123").commit();
     }
 
-    private static final List<ActivityController<HomeActivity>> started = new ArrayList<>();
-
-    /** HomeActivity as MainActivity starts it after a login, with its start screen shown. */
-    public static HomeActivity home(Intent intent) {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    /** Ends the activities a test started, as the phone does, so that the shared fragments are free again. */
     @After
-    public void destroyHome() {
-        for (ActivityController<HomeActivity> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        started.clear();
-    }
-
-    public static Fragment shown(HomeActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    public void tearDown() {
+        destroyActivities();
     }
 
     private static ListView loadedList(final HomeActivity activity, final int rows) throws Exception {
@@ -84,11 +64,6 @@ public class HomeActivityTest {
             return list.getAdapter() != null && list.getAdapter().getCount() == rows;
         });
         return shown(activity).getView().findViewById(R.id.lvDashboardDetail);
-    }
-
-    /** Waits for the tracking screen's first load, which ends with its loading image hidden. */
-    public static void waitForTracking(final HomeActivity activity) throws Exception {
-        waitUntil(() -> shown(activity).getView().findViewById(R.id.imgTooltipAnimation).getVisibility() == View.GONE);
     }
 
     @Test

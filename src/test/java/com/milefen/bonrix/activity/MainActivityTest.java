@@ -140,7 +140,7 @@ public class MainActivityTest {
         shadowOf(TestSupport.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         MainActivity activity = launch();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(3, request.requestedPermissions.length);
+        assertEquals(4, request.requestedPermissions.length);
 
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
