@@ -1,6 +1,7 @@
 /*
  * Plays the phone's launcher: starts the stand-in GPS server, then the app's launcher activity
- * under Robolectric, as a phone would after the user has allowed the permissions, and prints what
+ * under Robolectric, as a phone would after the user has allowed the permissions and the push
+ * service has given it a token, and prints what
  * the screen shows (the texts of its visible views) and saves a picture of it in
  * target/screen.png. With -Dlogin=USER:PASSWORD:MOBILE it types them into the login form, taps
  * Login and shows the next screen too. Run: mvn -q test -Dtest=PhoneLauncher
@@ -23,8 +24,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.milefen.bonrix.R;
 import com.milefen.bonrix.activity.MainActivity;
+import com.milefen.bonrix.service.MyFirebaseInstanceIDService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,8 @@ public class PhoneLauncher {
     public void launch() throws Exception {
         GpsServer server = new GpsServer().useAsProxy();
         preparePhone();
+        FirebaseInstanceId.getInstance().setToken("push-token-" + IMEI);
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         show(activity);
