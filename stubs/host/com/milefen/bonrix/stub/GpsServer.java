@@ -3,7 +3,7 @@
  * can be had here. A JDK HttpServer on 127.0.0.1 that answers the app's calls from one data file,
  * stubs/gps-data.json (accounts, vehicles with their tracks, SMS commands, places). Vehicles that
  * are "moving" step along their track one point every intervalSeconds; the others stand where they
- * stopped. What a request writes (a push key) is kept for later reads. The app reaches it through
+ * stopped. What a request writes (a push key, an alert switch or value) is kept for later reads. The app reaches it through
  * the JVM's proxy setting (useAsProxy), so its URLs stay as written.
  */
 package com.milefen.bonrix.stub;
@@ -39,6 +39,8 @@ public class GpsServer {
     private final JSONObject data;
     /** Push keys sent at login: user name to "key,imei". */
     public final Map<String, String> pushKeys = new ConcurrentHashMap<String, String>();
+    /** Alert switches and values sent by the app, by "kind:owner:alertId"; missing ones have their default. */
+    public final Map<String, String> settings = new ConcurrentHashMap<String, String>();
     /** The server's clock in milliseconds; below zero it follows the real one. */
     public volatile long now = -1;
 
@@ -133,9 +135,96 @@ public class GpsServer {
                         String.valueOf(stoppage(vehicle(q.get("did")), q.get("sdate"))))).toString();
             case "getplayback":
                 return playback(vehicle(q.get("did")), q.get("sdate"), q.get("edate"));
+            case "Alertlisttt":
+                return alertTypes(q.get("mid"));
+            case "changemidalert":
+                return saved("manager:" + q.get("mid"), q.get("midalert"));
+            case "changemidwisealert":
+                return saved("type:" + q.get("mid") + ":" + q.get("alertId"), q.get("midalert"));
+            case "Alertdevicelisttt":
+                return deviceAlerts(q.get("mid"));
+            case "chnagedevicealert":
+                return saved("device:" + vehicle(q.get("did")).getString("did"), q.get("devicealert"));
+            case "chnagedevicewisealert":
+                return saved("devicetype:" + vehicle(q.get("did")).getString("did") + ":" + q.get("alertId"), q.get("devicealert"));
+            case "getgcmalertvaluessetting":
+                return values("m" + q.get("mid"), null).toString();
+            case "savegcmalertsettingbymid":
+                return saved("value:m" + q.get("mid") + ":" + q.get("settingalertId"), q.get("alertvalue"));
+            case "savegcmalertsettingbydid":
+                return saved("value:d" + vehicle(q.get("did")).getString("did") + ":" + q.get("settingalertId"), q.get("alertvalue"));
+            case "resetgcmalertsettingbymid":
+                return reset("value:m" + q.get("mid") + ":");
+            case "resetgcmalertsettingbydid":
+                return reset("value:d" + vehicle(q.get("did")).getString("did") + ":");
             default:
                 return null;
         }
+    }
+
+    private String saved(String key, String value) {
+        settings.put(key, value);
+        return "1";
+    }
+
+    private String reset(String prefix) {
+        settings.keySet().removeIf(k -> k.startsWith(prefix));
+        return "1";
+    }
+
+    private String setting(String key, String fallback) {
+        return settings.containsKey(key) ? settings.get(key) : fallback;
+    }
+
+    /** The manager's alert types with their switches; "manageralert" is "false" while alerts are on. */
+    private String alertTypes(String mid) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray types = data.getJSONArray("alertTypes");
+        boolean on = setting("manager:" + mid, "on").equals("on");
+        for (int i = 0; i < types.length(); i++) {
+            JSONObject t = types.getJSONObject(i);
+            out.put(new JSONObject().put("alertId", t.getInt("alertId")).put("alertName", t.getString("alertName"))
+                    .put("status", setting("type:" + mid + ":" + t.getInt("alertId"), "on")).put("manageralert", String.valueOf(!on)));
+        }
+        return out.toString();
+    }
+
+    /** Alert values of a manager ("m" + mid), or of a vehicle ("d" + did) falling back to its manager's. */
+    private JSONArray values(String owner, String managerOwner) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray types = data.getJSONArray("alertTypes");
+        for (int i = 0; i < types.length(); i++) {
+            JSONObject t = types.getJSONObject(i);
+            String id = String.valueOf(t.getInt("alertId"));
+            String value = setting("value:" + owner + ":" + id, managerOwner == null ? t.getString("defaultValue")
+                    : setting("value:" + managerOwner + ":" + id, t.getString("defaultValue")));
+            out.put(new JSONObject().put("settingalertId", t.getInt("alertId")).put("alertName", t.getString("alertName"))
+                    .put("unit", t.getString("unit")).put("alertvalue", value));
+        }
+        return out;
+    }
+
+    /** The manager's vehicles with their alert switch, their switch per alert type and their values. */
+    private String deviceAlerts(String mid) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray vehicles = data.getJSONArray("vehicles");
+        JSONArray types = data.getJSONArray("alertTypes");
+        for (int i = 0; i < vehicles.length(); i++) {
+            JSONObject v = vehicles.getJSONObject(i);
+            if (!String.valueOf(v.getInt("mid")).equals(mid)) {
+                continue;
+            }
+            String did = v.getString("did");
+            JSONArray alerts = new JSONArray();
+            for (int j = 0; j < types.length(); j++) {
+                JSONObject t = types.getJSONObject(j);
+                alerts.put(new JSONObject().put("alertId", t.getInt("alertId")).put("alertName", t.getString("alertName"))
+                        .put("status", setting("devicetype:" + did + ":" + t.getInt("alertId"), "on")));
+            }
+            out.put(new JSONObject().put("did", did).put("dname", v.getString("dname")).put("devicealert", setting("device:" + did, "on"))
+                    .put("alerts", alerts).put("values", values("d" + did, "m" + mid)));
+        }
+        return out.toString();
     }
 
     private String login(String user, String password) throws JSONException {

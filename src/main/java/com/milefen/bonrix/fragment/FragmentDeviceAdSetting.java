@@ -2,7 +2,15 @@ package com.milefen.bonrix.fragment;
 
 import android.os.Bundle;
 
-public class FragmentDeviceAdSetting extends BaseFragment {
+import com.milefen.bonrix.util.Apputils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A chosen vehicle's alert values, saved one by one, and Reset to the manager's.
+ */
+public class FragmentDeviceAdSetting extends SettingTabFragment {
 
     public static FragmentDeviceAdSetting newInstance(String position) {
         FragmentDeviceAdSetting fragment = new FragmentDeviceAdSetting();
@@ -10,5 +18,27 @@ public class FragmentDeviceAdSetting extends BaseFragment {
         args.putString("position", position);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    public FragmentDeviceAdSetting() {
+        rowsKey = "values";
+        valueKey = "alertvalue";
+        switches = false;
+    }
+
+    @Override
+    protected String loadUrl() {
+        return Apputils.all_DeviceAlert_Url.replace("<mid>", enc(mid));
+    }
+
+    @Override
+    protected String changeUrl(JSONObject row, String value) throws JSONException {
+        return Apputils.ad_devicelevelsetting_url.replace("<did>", enc(device.getString("did")))
+                .replace("<settingalertId>", row.getString("settingalertId")).replace("<alertvalue>", enc(value));
+    }
+
+    @Override
+    protected String resetUrl() throws JSONException {
+        return Apputils.ad_devicelevelReset_url.replace("<did>", enc(device.getString("did")));
     }
 }

@@ -2,7 +2,15 @@ package com.milefen.bonrix.fragment;
 
 import android.os.Bundle;
 
-public class FragmentDeviceSetting extends BaseFragment {
+import com.milefen.bonrix.util.Apputils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The manager's vehicles, each with its alerts switched on or off.
+ */
+public class FragmentDeviceSetting extends SettingTabFragment {
 
     public static FragmentDeviceSetting newInstance(String position) {
         FragmentDeviceSetting fragment = new FragmentDeviceSetting();
@@ -10,5 +18,20 @@ public class FragmentDeviceSetting extends BaseFragment {
         args.putString("position", position);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    public FragmentDeviceSetting() {
+        nameKey = "dname";
+        valueKey = "devicealert";
+    }
+
+    @Override
+    protected String loadUrl() {
+        return Apputils.all_DeviceAlert_Url.replace("<mid>", enc(mid));
+    }
+
+    @Override
+    protected String changeUrl(JSONObject row, String value) throws JSONException {
+        return Apputils.change_device_alert_setting.replace("<did>", enc(row.getString("did"))).replace("<on,off>", value);
     }
 }
