@@ -157,6 +157,18 @@ public class GpsServer {
                 return reset("value:m" + q.get("mid") + ":");
             case "resetgcmalertsettingbydid":
                 return reset("value:d" + vehicle(q.get("did")).getString("did") + ":");
+            case "getReportinfo":
+                return reportNames(q.get("mid"));
+            case "getdevicelistByMid":
+                return deviceNames(q.get("mid"));
+            case "getstopagereport":
+                return summary(q.get("mid"), q.get("sdate"), q.get("edate"));
+            case "gettravelreportDetails":
+                return travel(vehicle(q.get("did")), q.get("sdate"), q.get("edate"));
+            case "getstopagereportDetalisnew":
+                return stops(vehicle(q.get("did")), q.get("sdate"), q.get("edate"));
+            case "gethistoryreport":
+                return history(vehicle(q.get("did")), q.get("fromdate"), q.get("todate"), Integer.parseInt(q.get("interval")));
             default:
                 return null;
         }
@@ -223,6 +235,114 @@ public class GpsServer {
             }
             out.put(new JSONObject().put("did", did).put("dname", v.getString("dname")).put("devicealert", setting("device:" + did, "on"))
                     .put("alerts", alerts).put("values", values("d" + did, "m" + mid)));
+        }
+        return out.toString();
+    }
+
+    private String reportNames(String mid) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray accounts = data.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (String.valueOf(accounts.getJSONObject(i).getInt("mid")).equals(mid)) {
+                JSONArray reports = accounts.getJSONObject(i).getJSONArray("reports");
+                for (int j = 0; j < reports.length(); j++) {
+                    out.put(new JSONObject().put("reportname", reports.getString(j)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private JSONArray managerVehicles(String mid) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray vehicles = data.getJSONArray("vehicles");
+        for (int i = 0; i < vehicles.length(); i++) {
+            if (String.valueOf(vehicles.getJSONObject(i).getInt("mid")).equals(mid)) {
+                out.put(vehicles.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    private String deviceNames(String mid) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray vehicles = managerVehicles(mid);
+        for (int i = 0; i < vehicles.length(); i++) {
+            out.put(new JSONObject().put("did", vehicles.getJSONObject(i).getString("did")).put("dname", vehicles.getJSONObject(i).getString("dname")));
+        }
+        return out.toString();
+    }
+
+    private static String duration(long ms) {
+        return String.format(Locale.US, "%d:%02d", ms / 3600000, ms / 60000 % 60);
+    }
+
+    /** Each vehicle's kilometres and stoppage over the days. */
+    private String summary(String mid, String fromDay, String toDay) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray vehicles = managerVehicles(mid);
+        for (int i = 0; i < vehicles.length(); i++) {
+            JSONObject v = vehicles.getJSONObject(i);
+            double km = 0;
+            long stopped = 0;
+            for (long day = dayStart(fromDay); day <= dayStart(toDay) && day <= now(); day = nextDay(day)) {
+                km += km(v, format(day));
+                stopped += stoppage(v, format(day));
+            }
+            out.put(new JSONObject().put("did", v.getString("did")).put("dname", v.getString("dname"))
+                    .put("km", String.format(Locale.US, "%.2f", km)).put("stoppage", duration(stopped)));
+        }
+        return out.toString();
+    }
+
+    /** The vehicle's travel day by day: kilometres, and where the day began and ended. */
+    private String travel(JSONObject v, String fromDay, String toDay) throws Exception {
+        JSONArray out = new JSONArray();
+        for (long day = dayStart(fromDay); day <= dayStart(toDay) && day <= now(); day = nextDay(day)) {
+            JSONArray fixes = new JSONArray(playback(v, format(day), format(day)));
+            if (fixes.length() == 0) {
+                continue;
+            }
+            out.put(new JSONObject().put("date", format(day).substring(0, 10)).put("km", String.format(Locale.US, "%.2f", km(v, format(day))))
+                    .put("from", place(fixes.getJSONObject(0))).put("to", place(fixes.getJSONObject(fixes.length() - 1))));
+        }
+        return out.toString();
+    }
+
+    private String place(JSONObject fix) throws JSONException {
+        String[] latlang = fix.getString("latlang").split(",");
+        return nearest(Double.parseDouble(latlang[0]), Double.parseDouble(latlang[1])).getString("address");
+    }
+
+    /** Where and how long a vehicle has stood within the days. */
+    private String stops(JSONObject v, String fromDay, String toDay) throws Exception {
+        JSONArray out = new JSONArray();
+        if (moving(v)) {
+            return out.toString();
+        }
+        long from = dayStart(fromDay);
+        long to = Math.min(nextDay(dayStart(toDay)), now());
+        long stoppedAt = now() / 1000 * 1000 - v.getLong("stoppedMinutes") * 60000;
+        if (stoppedAt < to) {
+            JSONArray p = v.getJSONArray("track").getJSONArray(0);
+            out.put(new JSONObject().put("location", nearest(p.getDouble(0), p.getDouble(1)).getString("address"))
+                    .put("from", format(Math.max(from, stoppedAt))).put("to", format(to)).put("duration", duration(to - Math.max(from, stoppedAt))));
+        }
+        return out.toString();
+    }
+
+    /** The vehicle's fixes over the days, one every so many minutes. */
+    private String history(JSONObject v, String fromDay, String toDay, int minutes) throws Exception {
+        JSONArray fixes = new JSONArray(playback(v, fromDay, toDay));
+        JSONArray out = new JSONArray();
+        long next = 0;
+        for (int i = 0; i < fixes.length(); i++) {
+            JSONObject fix = fixes.getJSONObject(i);
+            long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(fix.getString("ddate")).getTime();
+            if (t >= next) {
+                out.put(fix.put("location", place(fix)));
+                next = t + minutes * 60000L;
+            }
         }
         return out.toString();
     }
