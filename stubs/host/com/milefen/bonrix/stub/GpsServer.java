@@ -169,6 +169,21 @@ public class GpsServer {
                 return stops(vehicle(q.get("did")), q.get("sdate"), q.get("edate"));
             case "gethistoryreport":
                 return history(vehicle(q.get("did")), q.get("fromdate"), q.get("todate"), Integer.parseInt(q.get("interval")));
+            case "getspeedwisesummaryReport":
+            case "fleetsummaryreport":
+                return fleet(opr.equals("fleetsummaryreport"), q.get("did"), q.get("fromdate"), q.get("todate"));
+            case "getspeedmoniteringReport":
+                return overSpeed(vehicle(q.get("deviceid")), q.get("fromdate"), q.get("todate"), Integer.parseInt(q.get("speedlimit")));
+            case "getpoilistByMid":
+                return poiNames();
+            case "poihistoryreport":
+                return visits(vehicle(q.get("did")), q.get("sdate"), q.get("edate"), q.get("poiname"), Double.parseDouble(q.get("km")));
+            case "getdigitalinput":
+                vehicle(q.get("did"));
+                return new JSONArray().put(new JSONObject().put("input", "Ignition")).put(new JSONObject().put("input", "AC"))
+                        .put(new JSONObject().put("input", "Power")).toString();
+            case "getinputhistoryreport":
+                return inputHistory(vehicle(q.get("did")), q.get("ioreport"), q.get("fromdate"), q.get("todate"));
             default:
                 return null;
         }
@@ -343,6 +358,101 @@ public class GpsServer {
                 out.put(fix.put("location", place(fix)));
                 next = t + minutes * 60000L;
             }
+        }
+        return out.toString();
+    }
+
+    /** Per vehicle: kilometres with the top and average speed, or with the running and stoppage time. */
+    private String fleet(boolean summary, String dids, String fromDay, String toDay) throws Exception {
+        JSONArray out = new JSONArray();
+        for (String did : dids.split(",")) {
+            JSONObject v = vehicle(did.trim());
+            JSONArray fixes = new JSONArray(playback(v, fromDay, toDay));
+            double km = 0;
+            long stopped = 0;
+            for (long day = dayStart(fromDay); day <= dayStart(toDay) && day <= now(); day = nextDay(day)) {
+                km += km(v, format(day));
+                stopped += stoppage(v, format(day));
+            }
+            int top = 0, sum = 0, moving = 0;
+            for (int i = 0; i < fixes.length(); i++) {
+                int speed = fixes.getJSONObject(i).getInt("speed");
+                top = Math.max(top, speed);
+                if (speed > 0) {
+                    sum += speed;
+                    moving++;
+                }
+            }
+            JSONObject row = new JSONObject().put("dname", v.getString("dname")).put("km", String.format(Locale.US, "%.2f", km));
+            if (summary) {
+                long running = moving(v) ? moving * v.getLong("intervalSeconds") * 1000 : 0;
+                out.put(row.put("running", duration(running)).put("stoppage", duration(stopped)));
+            } else {
+                out.put(row.put("maxspeed", String.valueOf(top)).put("avgspeed", String.valueOf(moving == 0 ? 0 : sum / moving)));
+            }
+        }
+        return out.toString();
+    }
+
+    private String overSpeed(JSONObject v, String fromDay, String toDay, int limit) throws Exception {
+        JSONArray fixes = new JSONArray(playback(v, fromDay, toDay));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < fixes.length(); i++) {
+            JSONObject fix = fixes.getJSONObject(i);
+            if (fix.getInt("speed") > limit) {
+                out.put(new JSONObject().put("ddate", fix.getString("ddate")).put("speed", fix.getString("speed")).put("location", place(fix)));
+            }
+        }
+        return out.toString();
+    }
+
+    private String poiNames() throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray places = data.getJSONArray("places");
+        for (int i = 0; i < places.length(); i++) {
+            out.put(new JSONObject().put("poiname", places.getJSONObject(i).getString("name")));
+        }
+        return out.toString();
+    }
+
+    /** The spells in which the vehicle's fixes stayed within metres of the named place. */
+    private String visits(JSONObject v, String fromDay, String toDay, String poiname, double metres) throws Exception {
+        JSONObject poi = null;
+        JSONArray places = data.getJSONArray("places");
+        for (int i = 0; i < places.length(); i++) {
+            if (places.getJSONObject(i).getString("name").equals(poiname)) {
+                poi = places.getJSONObject(i);
+            }
+        }
+        JSONArray out = new JSONArray();
+        if (poi == null) {
+            return out.toString();
+        }
+        JSONArray fixes = new JSONArray(playback(v, fromDay, toDay));
+        JSONObject visit = null;
+        for (int i = 0; i < fixes.length(); i++) {
+            JSONObject fix = fixes.getJSONObject(i);
+            String[] latlang = fix.getString("latlang").split(",");
+            boolean near = distanceKm(Double.parseDouble(latlang[0]), Double.parseDouble(latlang[1]), poi.getDouble("lat"), poi.getDouble("lng")) * 1000 <= metres;
+            if (near && visit == null) {
+                visit = new JSONObject().put("poiname", poiname).put("from", fix.getString("ddate"));
+                out.put(visit);
+            }
+            if (near) {
+                visit.put("to", fix.getString("ddate"));
+            } else {
+                visit = null;
+            }
+        }
+        return out.toString();
+    }
+
+    /** The input's state day by day, and how long it has held that day. */
+    private String inputHistory(JSONObject v, String input, String fromDay, String toDay) throws Exception {
+        JSONArray out = new JSONArray();
+        for (long day = dayStart(fromDay); day <= dayStart(toDay) && day <= now(); day = nextDay(day)) {
+            out.put(new JSONObject().put("date", format(day).substring(0, 10)).put("input", input)
+                    .put("state", v.getString(input.toLowerCase(Locale.US)).equals("true") ? "on" : "off").put("duration", duration(Math.min(nextDay(day), now()) - day)));
         }
         return out.toString();
     }

@@ -1,6 +1,8 @@
 package com.milefen.bonrix.fragment;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -39,7 +41,8 @@ import java.util.Locale;
 /**
  * What the report screens share: the manager's vehicles to choose from, a from and a to date (kept
  * under "frmdtpref" and "todtpref", today by default), a Show button, and the rows the server
- * returns, each field as "name: value". Each report gives its request, and its title and own field.
+ * returns, each field as "name: value". Each report gives its request, and its title and own field
+ * (a number, or a choice the server lists).
  */
 public abstract class FragmentReportBase extends BaseFragment {
 
@@ -47,6 +50,10 @@ public abstract class FragmentReportBase extends BaseFragment {
     protected int backPosition = 6;
     protected String title = "Report";
     protected boolean choosesDevice = true;
+    /** Reports on several vehicles at once choose them in a list (Apputils.selectedDevList). */
+    protected boolean severalDevices;
+    /** Where the choices of the report's own field come from, and their key. */
+    protected String fieldKey;
     /** Details screens show their rows at once, for the vehicle in "didpref". */
     protected boolean showAtOnce;
     protected String mid;
@@ -68,6 +75,11 @@ public abstract class FragmentReportBase extends BaseFragment {
 
     /** Called once the screen is built, to set up the report's own field. */
     protected void prepare() {
+    }
+
+    /** The request for the choices of the report's own field, or null when it has none. */
+    protected String fieldUrl() {
+        return null;
     }
 
     protected static String enc(String value) {
@@ -105,15 +117,34 @@ public abstract class FragmentReportBase extends BaseFragment {
                 }
             }
         });
-        spinnerDevice.setVisibility(choosesDevice ? View.VISIBLE : View.GONE);
+        spinnerDevice.setVisibility(choosesDevice && !severalDevices ? View.VISIBLE : View.GONE);
+        spinnerDevice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                loadField();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        Button btnDevices = (Button) rootView.findViewById(R.id.btnReportDevices);
+        btnDevices.setVisibility(severalDevices ? View.VISIBLE : View.GONE);
+        btnDevices.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chooseDevices();
+            }
+        });
         if (choosesDevice) {
             if (Apputils.alldevicelist.isEmpty()) {
-                new getReportTask(true).execute(Apputils.getdevice_name_all.replace("<mid>", enc(mid)));
+                new getReportTask(DEVICES).execute(Apputils.getdevice_name_all.replace("<mid>", enc(mid)));
             } else {
                 showDevices();
             }
         }
         prepare();
+        loadField();
         if (showAtOnce) {
             show();
         }
@@ -149,8 +180,50 @@ public abstract class FragmentReportBase extends BaseFragment {
         return position >= 0 && position < Apputils.alldevicelist.size() ? Apputils.alldevicelist.get(position).getDid() : "";
     }
 
+    /** The dids of the vehicles chosen in the list, joined with commas. */
+    protected String dids() {
+        return Apputils.arrayToString(Apputils.selectedDevList.toArray(new String[0]));
+    }
+
+    private void chooseDevices() {
+        final String[] names = new String[Apputils.alldevicelist.size()];
+        final boolean[] checked = new boolean[names.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = Apputils.alldevicelist.get(i).getDname();
+            checked[i] = Apputils.selecDevPosition.contains(i);
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle("Choose vehicles")
+                .setMultiChoiceItems(names, checked, new DialogInterface.OnMultiChoiceClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                        checked[which] = isChecked;
+                    }
+                })
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Apputils.selecDevPosition.clear();
+                        Apputils.selectedDevList.clear();
+                        for (int i = 0; i < checked.length; i++) {
+                            if (checked[i]) {
+                                Apputils.selecDevPosition.add(i);
+                                Apputils.selectedDevList.add(Apputils.alldevicelist.get(i).getDid());
+                            }
+                        }
+                    }
+                })
+                .show();
+    }
+
+    private void loadField() {
+        if (fieldUrl() != null && (!choosesDevice || severalDevices || did().length() > 0)) {
+            new getReportTask(FIELD).execute(fieldUrl());
+        }
+    }
+
     protected void show() {
-        new getReportTask(false).execute(reportUrl(date(Apputils.FROM_DATE_PREFERENCE), date(Apputils.TO_DATE_PREFERENCE)));
+        new getReportTask(ROWS).execute(reportUrl(date(Apputils.FROM_DATE_PREFERENCE), date(Apputils.TO_DATE_PREFERENCE)));
     }
 
     /** Opens another screen in place of this one. */
@@ -188,14 +261,16 @@ public abstract class FragmentReportBase extends BaseFragment {
         txtEmpty.setVisibility(lines.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    private static final int DEVICES = 0, FIELD = 1, ROWS = 2;
+
     /**
-     * Fetches the vehicle list or the report's rows.
+     * Fetches the vehicle list, the choices of the report's field, or the report's rows.
      */
     public class getReportTask extends AsyncTask<String, Void, String> {
-        private final boolean devices;
+        private final int what;
 
-        getReportTask(boolean devices) {
-            this.devices = devices;
+        getReportTask(int what) {
+            this.what = what;
         }
 
         @Override
@@ -213,12 +288,21 @@ public abstract class FragmentReportBase extends BaseFragment {
             if (getActivity() == null) {
                 return;
             }
-            if (!devices) {
+            if (what == ROWS) {
                 showRows(result);
                 return;
             }
             try {
                 JSONArray jArray = new JSONArray(result);
+                if (what == FIELD) {
+                    List<String> choices = new ArrayList<>();
+                    for (int i = 0; i < jArray.length(); i++) {
+                        choices.add(jArray.getJSONObject(i).getString(fieldKey));
+                    }
+                    spinnerField.setVisibility(View.VISIBLE);
+                    spinnerField.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, choices));
+                    return;
+                }
                 Apputils.alldevicelist.clear();
                 for (int i = 0; i < jArray.length(); i++) {
                     ModelClassDeviceNameAll device = new ModelClassDeviceNameAll();

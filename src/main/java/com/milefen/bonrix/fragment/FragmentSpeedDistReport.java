@@ -1,4 +1,19 @@
 package com.milefen.bonrix.fragment;
 
-public class FragmentSpeedDistReport extends BaseFragment {
+import com.milefen.bonrix.util.Apputils;
+
+/**
+ * Distance and speeds of several vehicles over the dates.
+ */
+public class FragmentSpeedDistReport extends FragmentReportBase {
+
+    public FragmentSpeedDistReport() {
+        title = "Speed Distance Report";
+        severalDevices = true;
+    }
+
+    @Override
+    protected String reportUrl(String from, String to) {
+        return Apputils.speed_distance_report.replace("<dids>", enc(dids())).replace("<sdt>", from).replace("<edt>", to);
+    }
 }
