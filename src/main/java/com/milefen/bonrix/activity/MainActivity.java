@@ -239,6 +239,7 @@ public class MainActivity extends Activity implements FullCallback {
 							txtMobile.setText("");
 							Apputils.selectedReports.clear();
 							Apputils.alldevicelist.clear();
+							Apputils.smsmsglist.clear();
 							finish();
 							Intent i = new Intent(MainActivity.this, HomeActivity.class);
 							startActivity(i);
