@@ -42,8 +42,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the running devices (or, in a subclass, those of another status) from the server with a name search box. Tapping a row stores the device id
- * in preferences and opens the single-device tracking fragment.
+ * Lists running devices (subclasses: those of another status) from the server with a name search
+ * box. Tapping a row stores the device id in preferences and opens the single-device tracking
+ * fragment.
  */
 public class FragmentRunning extends BaseFragment
 {

@@ -8,13 +8,10 @@ import static com.milefen.bonrix.TestSupport.home;
 import static com.milefen.bonrix.TestSupport.shown;
 import static com.milefen.bonrix.TestSupport.waitForTracking;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
