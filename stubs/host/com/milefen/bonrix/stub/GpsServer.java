@@ -551,13 +551,10 @@ public class GpsServer {
             t -= hold;
             point = v.getJSONArray("track").getJSONArray(0);
         }
-        String when = format(t);
-        return new JSONObject().put("did", v.getString("did")).put("dname", v.getString("dname")).put("type", v.getString("type"))
+        return point(point, t).put("did", v.getString("did")).put("dname", v.getString("dname")).put("type", v.getString("type"))
                 .put("ac", v.getString("ac")).put("ignition", v.getString("ignition")).put("power", v.getString("power"))
-                .put("gps", v.getBoolean("gps")).put("Battery", v.getString("Battery"))
-                .put("latlang", point.getDouble(0) + "," + point.getDouble(1)).put("speed", String.valueOf(point.getInt(2)))
-                .put("ddate", when).put("lastmove", when).put("holdtime", String.valueOf(hold))
-                .put("location", nearest(point.getDouble(0), point.getDouble(1)).getString("address"));
+                .put("gps", v.getBoolean("gps")).put("Battery", v.getString("Battery")).put("lastmove", format(t))
+                .put("holdtime", String.valueOf(hold)).put("location", nearest(point.getDouble(0), point.getDouble(1)).getString("address"));
     }
 
     private static String format(long t) {
