@@ -103,12 +103,23 @@ public class PhoneLauncher {
             print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         }
         View root = activity.getWindow().getDecorView();
+        settleAnimations(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("(picture: target/screen.png)");
+    }
+
+    /** A picture drawn outside the window's own drawing misses the animation clock: show their end state. */
+    private static void settleAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                settleAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void print(View view) {
