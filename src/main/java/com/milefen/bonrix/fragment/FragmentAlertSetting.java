@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * The manager's alert types, each switched on or off.
  */
-public class FragmentAlertSetting extends SettingTabFragment {
+public class FragmentAlertSetting extends BaseSettingFragment {
 
     public static FragmentAlertSetting newInstance(String position) {
         FragmentAlertSetting fragment = new FragmentAlertSetting();

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * A chosen vehicle's alert values, saved one by one, and Reset to the manager's.
  */
-public class FragmentDeviceAdSetting extends SettingTabFragment {
+public class FragmentDeviceAdSetting extends BaseSettingFragment {
 
     public static FragmentDeviceAdSetting newInstance(String position) {
         FragmentDeviceAdSetting fragment = new FragmentDeviceAdSetting();

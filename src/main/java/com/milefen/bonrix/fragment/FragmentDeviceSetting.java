@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * The manager's vehicles, each with its alerts switched on or off.
  */
-public class FragmentDeviceSetting extends SettingTabFragment {
+public class FragmentDeviceSetting extends BaseSettingFragment {
 
     public static FragmentDeviceSetting newInstance(String position) {
         FragmentDeviceSetting fragment = new FragmentDeviceSetting();

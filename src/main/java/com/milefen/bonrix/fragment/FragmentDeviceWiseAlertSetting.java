@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * A chosen vehicle's alert types, each switched on or off.
  */
-public class FragmentDeviceWiseAlertSetting extends SettingTabFragment {
+public class FragmentDeviceWiseAlertSetting extends BaseSettingFragment {
 
     public static FragmentDeviceWiseAlertSetting newInstance(String position) {
         FragmentDeviceWiseAlertSetting fragment = new FragmentDeviceWiseAlertSetting();

@@ -5,7 +5,7 @@ import com.milefen.bonrix.util.Apputils;
 /**
  * Distance, running and stoppage time of several vehicles over the dates.
  */
-public class FragmentFleetSummaryReport extends FragmentReportBase {
+public class FragmentFleetSummaryReport extends BaseReportFragment {
 
     public FragmentFleetSummaryReport() {
         title = "Fleet Summary Report";

@@ -7,7 +7,7 @@ import com.milefen.bonrix.util.Apputils;
 /**
  * One vehicle's positions for the dates, one every so many minutes.
  */
-public class FragmentHistoryReport extends FragmentReportBase {
+public class FragmentHistoryReport extends BaseReportFragment {
 
     public FragmentHistoryReport() {
         title = "History Report";

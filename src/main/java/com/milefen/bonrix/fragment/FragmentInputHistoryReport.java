@@ -5,7 +5,7 @@ import com.milefen.bonrix.util.Apputils;
 /**
  * One vehicle's history of a chosen input.
  */
-public class FragmentInputHistoryReport extends FragmentReportBase {
+public class FragmentInputHistoryReport extends BaseReportFragment {
 
     public FragmentInputHistoryReport() {
         title = "Input History Report";

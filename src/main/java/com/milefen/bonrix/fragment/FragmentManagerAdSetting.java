@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * The manager-level alert values, saved one by one, and Reset to the defaults.
  */
-public class FragmentManagerAdSetting extends SettingTabFragment {
+public class FragmentManagerAdSetting extends BaseSettingFragment {
 
     public static FragmentManagerAdSetting newInstance(String position) {
         FragmentManagerAdSetting fragment = new FragmentManagerAdSetting();

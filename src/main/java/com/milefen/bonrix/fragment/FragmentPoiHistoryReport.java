@@ -7,7 +7,7 @@ import com.milefen.bonrix.util.Apputils;
 /**
  * One vehicle's visits to a chosen place: the times it was within the distance of it.
  */
-public class FragmentPoiHistoryReport extends FragmentReportBase {
+public class FragmentPoiHistoryReport extends BaseReportFragment {
 
     public FragmentPoiHistoryReport() {
         title = "POI History Report";

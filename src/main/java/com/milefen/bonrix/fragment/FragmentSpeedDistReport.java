@@ -5,7 +5,7 @@ import com.milefen.bonrix.util.Apputils;
 /**
  * Distance and speeds of several vehicles over the dates.
  */
-public class FragmentSpeedDistReport extends FragmentReportBase {
+public class FragmentSpeedDistReport extends BaseReportFragment {
 
     public FragmentSpeedDistReport() {
         title = "Speed Distance Report";

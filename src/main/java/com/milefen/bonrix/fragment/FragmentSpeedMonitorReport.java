@@ -7,7 +7,7 @@ import com.milefen.bonrix.util.Apputils;
 /**
  * One vehicle's fixes over a speed limit.
  */
-public class FragmentSpeedMonitorReport extends FragmentReportBase {
+public class FragmentSpeedMonitorReport extends BaseReportFragment {
 
     public FragmentSpeedMonitorReport() {
         title = "Speed Monitor Report";

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Each vehicle's summary for the dates; a tap opens its stops.
  */
-public class FragmentStopageReport extends FragmentReportBase {
+public class FragmentStopageReport extends BaseReportFragment {
 
     public FragmentStopageReport() {
         title = "Stoppage Report";

@@ -5,7 +5,7 @@ import com.milefen.bonrix.util.Apputils;
 /**
  * The stops of the vehicle in "didpref"; Back returns to the stoppage report.
  */
-public class FragmentStopageReportDetails extends FragmentReportBase {
+public class FragmentStopageReportDetails extends BaseReportFragment {
 
     public FragmentStopageReportDetails() {
         title = "Stoppage Details";

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Each vehicle's summary for the dates; a tap opens its travel details.
  */
-public class FragmentTravelReport extends FragmentReportBase {
+public class FragmentTravelReport extends BaseReportFragment {
 
     public FragmentTravelReport() {
         title = "Travel Report";

@@ -5,7 +5,7 @@ import com.milefen.bonrix.util.Apputils;
 /**
  * The travel of the vehicle in "didpref", day by day; Back returns to the travel report.
  */
-public class FragmentTravelReportDetails extends FragmentReportBase {
+public class FragmentTravelReportDetails extends BaseReportFragment {
 
     public FragmentTravelReportDetails() {
         title = "Travel Details";

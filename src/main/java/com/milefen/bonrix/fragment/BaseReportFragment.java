@@ -44,7 +44,7 @@ import java.util.Locale;
  * returns, each field as "name: value". Each report gives its request, and its title and own field
  * (a number, or a choice the server lists).
  */
-public abstract class FragmentReportBase extends BaseFragment {
+public abstract class BaseReportFragment extends BaseFragment {
 
     /** Where Back goes: 6 to the report list, 60/61 to the travel/stoppage report. */
     protected int backPosition = 6;

@@ -30,7 +30,7 @@ import java.util.List;
  * sent back when changed. A tab whose rows belong to one vehicle (rowsKey) first shows the
  * manager's vehicles to choose from; a tab with a reset request shows a Reset button.
  */
-public abstract class SettingTabFragment extends BaseFragment {
+public abstract class BaseSettingFragment extends BaseFragment {
 
     protected String mid;
     /** The vehicle chosen, for the tabs that choose one. */
