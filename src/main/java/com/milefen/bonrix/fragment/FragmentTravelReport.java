@@ -1,5 +1,7 @@
 package com.milefen.bonrix.fragment;
 
+import android.support.v4.app.Fragment;
+
 import com.milefen.bonrix.activity.HomeActivity;
 import com.milefen.bonrix.util.Apputils;
 
@@ -24,6 +26,11 @@ public class FragmentTravelReport extends BaseReportFragment {
     @Override
     protected void onRowClick(JSONObject row) throws JSONException {
         prefs.edit().putString(Apputils.DID_PREFERENCE, row.getString("did")).commit();
-        open(HomeActivity.fragmenttraveldetails);
+        open(details());
+    }
+
+    /** The screen a tapped vehicle opens. */
+    protected Fragment details() {
+        return HomeActivity.fragmenttraveldetails;
     }
 }

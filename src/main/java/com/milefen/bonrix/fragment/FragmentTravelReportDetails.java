@@ -7,6 +7,9 @@ import com.milefen.bonrix.util.Apputils;
  */
 public class FragmentTravelReportDetails extends BaseReportFragment {
 
+    /** The request, with the vehicle in "didpref" and the dates still to fill in. */
+    protected String detailsUrl = Apputils.travel_details;
+
     public FragmentTravelReportDetails() {
         title = "Travel Details";
         backPosition = 60;
@@ -16,6 +19,6 @@ public class FragmentTravelReportDetails extends BaseReportFragment {
 
     @Override
     protected String reportUrl(String from, String to) {
-        return Apputils.travel_details.replace("<dd>", enc(prefs.getString(Apputils.DID_PREFERENCE, ""))).replace("<sdt>", from).replace("<edt>", to);
+        return detailsUrl.replace("<dd>", enc(prefs.getString(Apputils.DID_PREFERENCE, ""))).replace("<sdt>", from).replace("<edt>", to);
     }
 }
