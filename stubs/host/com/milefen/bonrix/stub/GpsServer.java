@@ -592,8 +592,9 @@ public class GpsServer {
         return out.toString();
     }
 
+    /** A fix at a point of a track; its position goes out with six decimals, as a GPS server sends it. */
     private static JSONObject point(JSONArray p, long t) throws JSONException {
-        return new JSONObject().put("latlang", p.getDouble(0) + "," + p.getDouble(1)).put("speed", String.valueOf(p.getInt(2)))
+        return new JSONObject().put("latlang", String.format(Locale.US, "%.6f,%.6f", p.getDouble(0), p.getDouble(1))).put("speed", String.valueOf(p.getInt(2)))
                 .put("ddate", format(t));
     }
 

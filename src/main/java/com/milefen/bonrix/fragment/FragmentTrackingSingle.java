@@ -96,7 +96,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
     MyTimerTask myTimerTask;
     private ImageView imgTooltipAnimation;
     private Animation anim, animOpenTolltip, animCloseTooltip;
-    private String ttlkm = "0";
+    String ttlkm = "0";
 
     List<String> polyList = new ArrayList<>();
 
@@ -479,7 +479,11 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         dialog.show();
     }
 
-    private void reloadMap() {
+    /**
+     * Draws every vehicle at its latest fix. The first load also centres the camera and starts the
+     * timed refresh; FragmentTracking's refreshes redraw through here too.
+     */
+    void reloadMap(boolean firstLoad) {
 
         System.out.println("reloadMap Method==" + Apputils.selectedDevList.size());
 
@@ -548,6 +552,12 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     googleMap1.setOnMarkerClickListener(this);
                     pointers.add(melbourne);
 
+                    // An open tooltip is filled again with its vehicle's fresh values.
+                    if (relativeTolltip.getVisibility() == View.VISIBLE && objMain.getDid().equals(
+                            PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("didpref", ""))) {
+                        onMarkerClick(melbourne);
+                    }
+
                     // The traffic setting is stored as the text "true" or "false". Any other value
                     // turns traffic off.
                     SharedPreferences shdptrafficlayer = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -559,6 +569,11 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     }
 
                 }
+            }
+
+            // A refresh leaves the camera and the refresh schedule as they are.
+            if (!firstLoad) {
+                return;
             }
 
             // The camera moves only when at least one fix was usable.
@@ -1224,6 +1239,14 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
     }
 
     /**
+     * A timed refresh extends the one vehicle's track. FragmentTracking redraws its vehicles
+     * instead.
+     */
+    void refreshMap() {
+        reloadMap1();
+    }
+
+    /**
      * The request for the vehicles shown: the one in "didpref". FragmentTracking asks for all the
      * manager's vehicles instead.
      */
@@ -1311,6 +1334,8 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
             try {
                 int pos = Integer.parseInt(no);
                 ModelClassDeviceList obj = deviceList.get(pos);
+                // The tapped vehicle is the one whose km, playback and commands the tooltip offers.
+                PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit().putString("didpref", obj.getDid()).commit();
 
                 String power = obj.getPower().toLowerCase();
                 String ignition = obj.getIgnition().toLowerCase();
@@ -1504,7 +1529,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 // asynchronously. The tooltip therefore shows the ttlkm from the previous request
                 // until a later refresh.
                 new getKMDetailTask().execute(new String[]{deviceddateq});
-                reloadMap();
+                reloadMap(true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1552,7 +1577,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
     /**
      * This is the same request as getDashboardDetailTask, but without the loading animation, and
-     * it ends in reloadMap1, which extends the existing track.
+     * it ends in refreshMap, which extends the existing track.
      */
     public class getRefreshDetailTask extends AsyncTask<String, Integer, String> {
         @Override
@@ -1615,7 +1640,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                 System.out.println("device list=-=" + deviceList.size());
                 new getKMDetailTask().execute(new String[]{deviceddateq});
-                reloadMap1();
+                refreshMap();
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -27,21 +27,27 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.milefen.bonrix.R;
 import com.milefen.bonrix.activity.HomeActivity;
+import com.milefen.bonrix.api.CustomHttpClient;
 import com.milefen.bonrix.TestSupport;
 import com.milefen.bonrix.stub.PhoneLauncher;
 import com.milefen.bonrix.stub.GpsServer;
 import com.milefen.bonrix.util.Apputils;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
@@ -175,6 +181,58 @@ public class TrackingTest {
     public void allVehiclesAreMarked() throws Exception {
         HomeActivity activity = track("", "run", new FragmentTracking());
         assertEquals(5, map(shown(activity), R.id.map1).getMarkers().size());
+    }
+
+    @Test
+    public void vehiclesOnRoundCoordinatesAreMarked() throws Exception {
+        prefs().edit().putString("managerid", "8").commit();
+        HomeActivity activity = track("", "stop", new FragmentTracking());
+        GoogleMap map = map(shown(activity), R.id.map1);
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(19.2, map.getMarkers().get(1).getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void allVehiclesRefreshKeepsEachAtItsFixAndTheTappedTooltip() throws Exception {
+        HomeActivity activity = track("", "run", new FragmentTracking());
+        FragmentTracking screen = (FragmentTracking) shown(activity);
+        GoogleMap map = map(screen, R.id.map1);
+        double first = map.getMarkers().get(0).getPosition().latitude;
+        map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(2));
+
+        server.now += 20000; // the two moving vehicles step on
+        screen.new getRefreshDetailTask().execute();
+        waitUntil(() -> map.getMarkers().get(0).getPosition().latitude != first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        Set<Double> places = new HashSet<>();
+        for (Marker marker : map.getMarkers()) {
+            places.add(marker.getPosition().latitude);
+        }
+        assertEquals(5, places.size());
+        assertTrue(map.getPolylines().isEmpty());
+        assertEquals("GJ01 BK 1003", text(activity, R.id.tt_v_number));
+    }
+
+    @Test
+    public void allVehiclesTooltipShowsTheTappedVehiclesKmToday() throws Exception {
+        HomeActivity activity = track("1003", "run", new FragmentTracking());
+        GoogleMap map = map(shown(activity), R.id.map1);
+        map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+        String km = new JSONArray(CustomHttpClient.executeHttpGet(Apputils.totalkm_list.replace("<dd>", "1001")
+                .replace("<sdt>", today).replace("<edt>", today))).getJSONObject(0).getString("todaytotalkm");
+        assertTrue(Double.parseDouble(km) > 0);
+        waitUntil(() -> text(activity, R.id.ttDistance).equals(km));
+    }
+
+    @Test
+    public void backFromAllVehiclesGoesToTheDashboard() throws Exception {
+        Apputils.pageposfromback = 11; // a vehicle was tracked from the stop list before
+        HomeActivity activity = home(new Intent());
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_tracking));
+        waitForTracking(activity);
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof FragmentDashboard);
     }
 
     @Test
