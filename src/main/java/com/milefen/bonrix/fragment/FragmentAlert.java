@@ -142,11 +142,12 @@ public class FragmentAlert extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        // Deletes from the database first, then empties the in-memory list so the
-                        // view matches it.
+                        // Deletes from the database first, then empties the in-memory list, and
+                        // the filtered one while a search is on, so the view matches it.
                         gcmMessageDataSource.deleteallAlert();
 
                         notificationListmsg.clear();
+                        adaptermsg.data.clear();
                         adaptermsg.notifyDataSetChanged();
 
                         dialog.dismiss();
@@ -315,8 +316,10 @@ public class FragmentAlert extends BaseFragment {
                             int id = gcmMessage.getId();
                             gcmMessageDataSource.deletemsgalert(id);
                             // Removes the row at the position captured when it was bound, after
-                            // removing it from the database by id.
+                            // removing it from the database by id, and from the full list that a
+                            // search filters, so it stays gone when the search is cleared.
                             data.remove(position);
+                            dashboardDetailItems22.remove(gcmMessage);
                             adaptermsg.notifyDataSetChanged();
                             dialog.dismiss();
 

@@ -17,6 +17,7 @@ import com.milefen.bonrix.activity.HomeActivity;
 import com.milefen.bonrix.model.FcmAlert;
 import com.milefen.bonrix.model.FcmMessage;
 import com.milefen.bonrix.sqlite.GcmMessageDataSource;
+import com.milefen.bonrix.util.Apputils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,19 +78,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int defaults = 0;
-        if (prefs.getString("vibrate", "true").equalsIgnoreCase("true")) {
-            defaults |= NotificationCompat.DEFAULT_VIBRATE;
-        }
-        if (prefs.getString("sound", "true").equalsIgnoreCase("true")) {
-            defaults |= NotificationCompat.DEFAULT_SOUND;
-        }
+        boolean vibrate = prefs.getString(Apputils.VIBRATE, "true").equalsIgnoreCase("true");
+        boolean sound = prefs.getString(Apputils.SOUND, "true").equalsIgnoreCase("true");
+        int defaults = (vibrate ? NotificationCompat.DEFAULT_VIBRATE : 0) | (sound ? NotificationCompat.DEFAULT_SOUND : 0);
 
+        // From Android 8 the channel decides, and its sound and vibration can't change once it is
+        // made: each setting of the two switches has a channel of its own.
+        String channelId = CHANNEL_ID + (sound ? "_sound" : "") + (vibrate ? "_vibrate" : "");
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Alerts", NotificationManager.IMPORTANCE_HIGH));
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    "Alerts" + (sound ? "" : ", silent") + (vibrate ? ", vibrating" : ""), NotificationManager.IMPORTANCE_HIGH);
+            channel.enableVibration(vibrate);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            manager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.info)
                 .setContentTitle(title)
                 .setContentText(message)

@@ -6,12 +6,15 @@ import static com.milefen.bonrix.TestSupport.prefs;
 import static com.milefen.bonrix.TestSupport.server;
 import static com.milefen.bonrix.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -113,6 +116,24 @@ public class PushTest {
     }
 
     @Test
+    public void alertChannelFollowsTheSoundAndVibrateSwitches() {
+        pushAlert("Overspeed", "GJ01 AB 1001", daysAgo(0));
+        prefs().edit().putString("sound", "false").putString("vibrate", "true").commit();
+        pushAlert("Ignition on", "GJ01 TR 1002", daysAgo(0));
+
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if ("Ignition on".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                NotificationChannel channel = manager.getNotificationChannel(notification.getChannelId());
+                assertNull(channel.getSound());
+                assertTrue(channel.shouldVibrate());
+                return;
+            }
+        }
+        fail("no notification");
+    }
+
+    @Test
     public void plainPushIsStoredAsAMessageAndListedInTheInbox() {
         push("title", "Service", "message", "The server will be down tonight.");
         assertEquals("The server will be down tonight.", store.get("10").get(0).getMessage());
@@ -153,22 +174,31 @@ public class PushTest {
     }
 
     @Test
-    public void alertsFilterByNameAndDeleteOne() {
+    public void alertsFilterByNameAndWhatIsDeletedWhileFilteredStaysGone() {
         pushAlert("Overspeed", "GJ01 AB 1001", daysAgo(1));
         pushAlert("Ignition on", "GJ01 TR 1002", daysAgo(0));
         HomeActivity activity = home(new Intent().putExtra("KEY", "YOUR VAL"));
         ListView list = alertList(activity);
-        ((EditText) activity.findViewById(R.id.edDD)).setText("tr 10");
+        EditText search = activity.findViewById(R.id.edDD);
+        search.setText("tr 10");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
-        ((EditText) activity.findViewById(R.id.edDD)).setText("");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, list.getAdapter().getCount());
 
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.rellay_listrow).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imagedelete).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Overspeed", store.getAlert("10").get(0).getTitle());
+
+        search.setText("ab 10");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.buttonclearall).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(store.getAlert("10").isEmpty());
     }
 }
