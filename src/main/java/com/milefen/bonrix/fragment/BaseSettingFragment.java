@@ -83,6 +83,18 @@ public abstract class BaseSettingFragment extends BaseFragment {
         return rootView;
     }
 
+    /**
+     * The pager keeps the other tab alive, and a vehicle's values fall back to its manager's, so a
+     * values tab loads again each time it is shown.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && !switches && getView() != null) {
+            new SettingTask(true).execute(loadUrl());
+        }
+    }
+
     private void showAnswer(String answer) throws JSONException {
         final JSONArray array = new JSONArray(answer);
         if (rowsKey == null) {

@@ -123,6 +123,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void deviceValuesTabShowsTheManagersNewValue() throws Exception {
+        HomeActivity activity = open(R.id.nav_advsetting);
+        ListView device = tabRows(activity, 1, 4);
+        assertEquals("80", ((EditText) device.getChildAt(0).findViewById(R.id.edSettingValue)).getText().toString());
+        View overspeed = tabRows(activity, 0, 4).getChildAt(0);
+        ((EditText) overspeed.findViewById(R.id.edSettingValue)).setText("60");
+        overspeed.findViewById(R.id.btnSettingSave).performClick();
+        waitUntil(() -> "60".equals(server.settings.get("value:m7:1")));
+
+        ListView shown = tabRows(activity, 1, 4);
+        waitUntil(() -> {
+            shadowOf(shown).populateItems();
+            return "60".equals(((EditText) shown.getChildAt(0).findViewById(R.id.edSettingValue)).getText().toString());
+        });
+    }
+
+    @Test
     public void appSettingsAreReadByHomeAndTheMap() throws Exception {
         HomeActivity activity = open(R.id.nav_settingmain);
         ((Spinner) activity.findViewById(R.id.spinnerStartScreen)).setSelection(1);
