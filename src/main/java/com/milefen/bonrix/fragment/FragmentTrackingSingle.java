@@ -560,7 +560,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                     // The traffic setting is stored as the text "true" or "false". Any other value
                     // turns traffic off.
-                    SharedPreferences shdptrafficlayer = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                    SharedPreferences shdptrafficlayer = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
                     String trafficlayer = shdptrafficlayer.getString("traffic_layer", "false");
                     if (trafficlayer.equalsIgnoreCase("true")) {
                         googleMap1.setTrafficEnabled(true);

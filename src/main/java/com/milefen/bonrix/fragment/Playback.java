@@ -39,7 +39,7 @@ import java.util.Locale;
 
 /**
  * Replays the day's track of the vehicle in "didpref": the points are drawn as a line, then a
- * marker moves along them. The day is today until the user picks another.
+ * marker moves along them. Each opening starts at today; the user may pick another day.
  */
 public class Playback extends BaseFragment implements OnMapReadyCallback {
 
@@ -74,6 +74,7 @@ public class Playback extends BaseFragment implements OnMapReadyCallback {
         View rootView = inflater.inflate(R.layout.playback, container, false);
         Apputils.pagepos = 4;
         ((HomeActivity) getActivity()).textViewToolBarTitle.setText("Playback");
+        day.setTimeInMillis(System.currentTimeMillis());
 
         btnDate = (Button) rootView.findViewById(R.id.btnPlaybackDate);
         txtInfo = (TextView) rootView.findViewById(R.id.txtPlaybackInfo);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -175,6 +176,35 @@ public class TrackingTest {
         LatLng start = marker.getPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(marker.getPosition().latitude != start.latitude);
+    }
+
+    @Test
+    public void eachOpeningOfPlaybackStartsAtToday() throws Exception {
+        prefs().edit().putString("didpref", "1002").commit();
+        HomeActivity activity = home(new Intent());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, HomeActivity.fragmentplayback).commit();
+        shown(activity);
+        activity.findViewById(R.id.btnPlaybackDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 0, 5);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2026-01-05", text(activity, R.id.btnPlaybackDate));
+
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_abtus));
+        shown(activity);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, HomeActivity.fragmentplayback).commit();
+        shown(activity);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), text(activity, R.id.btnPlaybackDate));
+    }
+
+    @Test
+    public void leavingTrackingBeforeItsFirstAnswerKeepsTheAppOpen() throws Exception {
+        FragmentTrackingSingle screen = (FragmentTrackingSingle) shown(track("1001", "run", HomeActivity.fragmenttrackingsingle));
+        screen.new getDashboardDetailTask().execute();
+        screen.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new FragmentAbout()).commitNow();
+        waitUntil(() -> screen.timer != null); // the answer came and was drawn
+        screen.timer.cancel();
     }
 
     @Test
