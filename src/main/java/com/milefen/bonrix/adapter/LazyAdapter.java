@@ -47,6 +47,7 @@ public class LazyAdapter extends BaseAdapter {
         if (vi == null) {
             vi = inflater.inflate(R.layout.list_rownew, parent, false);
             vi.findViewById(R.id.iv_map).setVisibility(View.GONE);
+            vi.findViewById(R.id.tv_map).setVisibility(View.GONE);
             vi.findViewById(R.id.seemoreTxt).setVisibility(View.GONE);
         }
         FcmMessage message = data.get(position);

@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -140,7 +142,11 @@ public class PushTest {
         assertTrue(store.getAlert("10").isEmpty());
 
         FCMmessageActivity inbox = Robolectric.buildActivity(FCMmessageActivity.class).setup().get();
-        assertEquals(1, ((ListView) inbox.findViewById(R.id.msg)).getAdapter().getCount());
+        ListView list = inbox.findViewById(R.id.msg);
+        assertEquals(1, list.getAdapter().getCount());
+        ArrayList<View> shownMap = new ArrayList<>();
+        list.getAdapter().getView(0, null, list).findViewsWithText(shownMap, "Map", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shownMap.isEmpty());
     }
 
     @Test
