@@ -45,6 +45,11 @@ public class FragmentSetting extends BaseFragment
     static String status = "";
     private String mid;
     private Switch s_main;
+    /**
+     * True while CheckAlertlistAsyncTask shows the server's state on the switch, so that the
+     * listener doesn't send that state back.
+     */
+    private boolean showingServerState;
     private SectionPagerAdapter sectionPagerAdapter;
 
 
@@ -64,9 +69,9 @@ public class FragmentSetting extends BaseFragment
             NetworkCheck.onCreateDialog(getContext());
         }
 
-        // This task runs before the listener below exists, but its onPostExecute runs later. Its
-        // setChecked then fires the listener whenever it changes the switch state, which also
-        // sends an update request.
+        // This task runs before the listener below exists, but its onPostExecute runs later. The
+        // listener ignores the state that its setChecked shows, so opening the screen sends no
+        // update request.
         new CheckAlertlistAsyncTask().execute();
 
         sectionPagerAdapter = new SectionPagerAdapter(getChildFragmentManager());
@@ -76,6 +81,9 @@ public class FragmentSetting extends BaseFragment
         s_main.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (showingServerState) {
+                    return;
+                }
                 // status is set before execute, so doInBackground sends the new value. Both
                 // branches send the same request and differ only in status and visibility.
                 if (isChecked) {
@@ -190,6 +198,7 @@ public class FragmentSetting extends BaseFragment
                 }
                 // A manageralert of "false" shows the switch checked with the tabs visible. Any
                 // other value, including "", turns the switch off.
+                showingServerState = true;
                 if (manageralert.equalsIgnoreCase("false")) {
                     s_main.setChecked(true);
                     pager.setVisibility(View.VISIBLE);
@@ -199,6 +208,7 @@ public class FragmentSetting extends BaseFragment
                     pager.setVisibility(View.GONE);
                     tabLayout.setVisibility(View.GONE);
                 }
+                showingServerState = false;
             } catch (Exception e) {
             }
         }
@@ -231,6 +241,9 @@ public class FragmentSetting extends BaseFragment
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Apputils.dismissDialog();
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 // A positive number counts as saved. Zero or a negative number gives no message,
                 // and "" or text throws NumberFormatException.

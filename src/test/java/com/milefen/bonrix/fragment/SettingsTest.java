@@ -25,6 +25,7 @@ import com.milefen.bonrix.TestSupport;
 import com.milefen.bonrix.activity.HomeActivity;
 import com.milefen.bonrix.stub.GpsServer;
 import com.milefen.bonrix.stub.PhoneLauncher;
+import com.milefen.bonrix.util.Apputils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +86,18 @@ public class SettingsTest {
         HomeActivity again = open(R.id.nav_setting);
         waitUntil(() -> again.findViewById(R.id.pager).getVisibility() == View.GONE);
         assertTrue(!((Switch) again.findViewById(R.id.overspeed_switch)).isChecked());
+        assertEquals(1, ShadowToast.shownToastCount()); // showing the server's state sent nothing
+    }
+
+    @Test
+    public void leavingBeforeTheSwitchIsSavedKeepsTheAppOpen() throws Exception {
+        HomeActivity activity = open(R.id.nav_setting);
+        Switch master = activity.findViewById(R.id.overspeed_switch);
+        waitUntil(master::isChecked);
+        master.setChecked(false);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new FragmentAbout()).commitNow();
+        waitUntil(() -> !Apputils.progressDialog.isShowing()); // the save's answer came
+        assertEquals("off", server.settings.get("manager:7"));
     }
 
     @Test
