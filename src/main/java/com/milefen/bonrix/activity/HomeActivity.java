@@ -174,15 +174,12 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
 
     @Override
     public void onBackPressed() {
-        // For pagepos 0 or 1 this asks before exiting. The chain below still runs, so with those
-        // values the final else also puts fragmentdashboard into content_frame.
-        if (Apputils.pagepos == 1 || Apputils.pagepos == 0) {
-            getInfoDialog1();
-        }
-
+        // For pagepos 0 or 1 this asks before exiting and leaves the dashboard in place.
         // pagepos 4 returns to the status list recorded in pageposfromback: 10 running, 11 stop,
         // 12 idel, 13 inactive, 14 total. Any other value goes to the dashboard.
-        if (Apputils.pagepos == 4) {
+        if (Apputils.pagepos == 1 || Apputils.pagepos == 0) {
+            getInfoDialog1();
+        } else if (Apputils.pagepos == 4) {
 
             if (Apputils.pageposfromback == 10) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -191,8 +188,8 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
 
             } else if (Apputils.pageposfromback == 11) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
                 fragmentTransaction.replace(R.id.content_frame, fragmentstop);
-                fragmentTransaction.setCustomAnimations(R.anim.exit_to_right, R.anim.enter_from_left);
                 fragmentTransaction.commit();
 
             } else if (Apputils.pageposfromback == 12) {
