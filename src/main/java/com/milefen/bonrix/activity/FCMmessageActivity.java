@@ -54,6 +54,10 @@ public class FCMmessageActivity extends AppCompatActivity {
         buttonclearall = ((Button) findViewById(R.id.buttonclearall));
 
         {
+            // The previous screen's handle is closed before this one replaces it.
+            if (gcmMessageDataSource != null) {
+                gcmMessageDataSource.close();
+            }
             gcmMessageDataSource = new GcmMessageDataSource(
                     FCMmessageActivity.this);
             gcmMessageDataSource.open();

@@ -79,6 +79,10 @@ public class FragmentAlert extends BaseFragment {
         buttonclearall = (Button) rootView.findViewById(R.id.buttonclearall);
         edDD = (EditText) rootView.findViewById(R.id.edDD);
 
+        // The previous view's data source is closed before this one replaces it.
+        if (gcmMessageDataSource != null) {
+            gcmMessageDataSource.close();
+        }
         gcmMessageDataSource = new GcmMessageDataSource(getActivity());
         gcmMessageDataSource.open();
         // Remove alerts older than olderDeleteDays
@@ -237,6 +241,7 @@ public class FragmentAlert extends BaseFragment {
 
             // The message body starts collapsed each time a row is bound. "See more" toggles it.
             msgTV.setVisibility(View.GONE);
+            seemoreTV.setText("See more");
             msgTV.setText(gcmMessage.getMessage());
 
             addressTV.setText(gcmMessage.getAddress());
