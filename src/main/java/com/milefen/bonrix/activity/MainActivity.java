@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements FullCallback {
 
 				Log.e(TAG,"Token URL: "+Apputils.FCM_Url.replace("<username>", edtusername.getText()).replace("<password>", "****").replace("<key>", regId).replace("<imei>", t));
 
-				result = CustomHttpClient.executeHttpGet(Apputils.FCM_Url.replace("<username>", edtusername.getText()).replace("<password>", edtpassword.getText()).replace("<key>", regId).replace("<imei>", t));
+				result = CustomHttpClient.executeHttpGet(Apputils.FCM_Url.replace("<username>", URLEncoder.encode(edtusername.getText().toString())).replace("<password>", URLEncoder.encode(edtpassword.getText().toString())).replace("<key>", regId).replace("<imei>", t));
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();

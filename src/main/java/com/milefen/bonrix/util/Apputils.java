@@ -93,7 +93,7 @@ public class Apputils {
 		StringBuilder result = new StringBuilder();
 		for(int i=0;i<a.length;i++)
 		{
-			if(i==0)
+			if(result.length()==0)
 			{
 				if(a[i]!=null && !a[i].equals(""))
 					result.append(a[i]);
