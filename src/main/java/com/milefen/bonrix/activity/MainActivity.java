@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements FullCallback {
 			edtusername.setText(""+user);
 			edtpassword.setText(""+pass);
 			txtMobile.setText(""+MobNo);
-			String urllogin=new String(Apputils.Login_Url).replaceAll("<usrnm>", URLEncoder.encode(user)).replaceAll("<pwd>", URLEncoder.encode(pass));
+			String urllogin=Apputils.Login_Url.replaceAll("<usrnm>", URLEncoder.encode(user)).replaceAll("<pwd>", URLEncoder.encode(pass));
 			generateToken();
 			logindwnldrsp(urllogin);
 		}
@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements FullCallback {
 					editor.putString("password", password);
 					editor.putString("mobileno", MobileNo);
 					editor.commit();
-					String urllogin=new String(Apputils.Login_Url).replaceAll("<usrnm>", URLEncoder.encode(userid)).replaceAll("<pwd>", URLEncoder.encode(password));
+					String urllogin=Apputils.Login_Url.replaceAll("<usrnm>", URLEncoder.encode(userid)).replaceAll("<pwd>", URLEncoder.encode(password));
 					generateToken();
 					logindwnldrsp(urllogin);
 				}
@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements FullCallback {
 			try {
 
 				TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-				String t=telephonyManager.getDeviceId();
+				String imei=telephonyManager.getDeviceId();
 
 				if (regId==null || regId.equals("")){
 
@@ -145,9 +145,9 @@ public class MainActivity extends Activity implements FullCallback {
                     Log.e(TAG,"my t "+ MyFirebaseInstanceIDService.refreshedToken );
 				}
 
-				Log.e(TAG,"Token URL: "+Apputils.FCM_Url.replace("<username>", edtusername.getText()).replace("<password>", "****").replace("<key>", regId).replace("<imei>", t));
+				Log.e(TAG,"Token URL: "+Apputils.FCM_Url.replace("<username>", edtusername.getText()).replace("<password>", "****").replace("<key>", regId).replace("<imei>", imei));
 
-				result = CustomHttpClient.executeHttpGet(Apputils.FCM_Url.replace("<username>", URLEncoder.encode(edtusername.getText().toString())).replace("<password>", URLEncoder.encode(edtpassword.getText().toString())).replace("<key>", regId).replace("<imei>", t));
+				result = CustomHttpClient.executeHttpGet(Apputils.FCM_Url.replace("<username>", URLEncoder.encode(edtusername.getText().toString())).replace("<password>", URLEncoder.encode(edtpassword.getText().toString())).replace("<key>", regId).replace("<imei>", imei));
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -203,12 +203,11 @@ public class MainActivity extends Activity implements FullCallback {
 					texData.putString("text", responseString);
 					message_resp.setData(texData);
 					e.printStackTrace();
-					e.printStackTrace();
 				}
-				grpmessageHandler2.sendMessage(message_resp);
+				loginResponseHandler.sendMessage(message_resp);
 
 			}
-			@SuppressLint("HandlerLeak") private Handler grpmessageHandler2 = new Handler() {
+			@SuppressLint("HandlerLeak") private Handler loginResponseHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -348,10 +347,10 @@ public class MainActivity extends Activity implements FullCallback {
 	public void result(ArrayList<PermissionEnum> permissionsGranted, ArrayList<PermissionEnum> permissionsDenied, ArrayList<PermissionEnum> permissionsDeniedForever, ArrayList<PermissionEnum> permissionsAsked) {
 		String denied_forever = "";
 		boolean asked = !permissionsAsked.isEmpty();
-		boolean denied1 = !permissionsDenied.isEmpty();
+		boolean denied = !permissionsDenied.isEmpty();
 
 		String desc="";
-		if (asked && denied1) {
+		if (asked && denied) {
 			denied_forever = "You haven't allowed all permission requested by "+ getString(R.string.app_name);
 			desc = denied_forever;
 			new AlertDialog.Builder(mActivity)
