@@ -14,8 +14,4 @@ public class BaseNavigationActivity extends AppCompatActivity {
                 .replace(containerViewId, fragment, tag)
                 .commit();
     }
-
-    protected void replaceFragment1(Fragment fragment, int containerViewId, String tag) {
-        replaceFragment(fragment, containerViewId, tag);
-    }
 }

@@ -178,7 +178,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         // pagepos 4 returns to the status list recorded in pageposfromback: 10 running, 11 stop,
         // 12 idel, 13 inactive, 14 total. Any other value goes to the dashboard.
         if (Apputils.pagepos == 1 || Apputils.pagepos == 0) {
-            getInfoDialog1();
+            showExitDialog();
         } else if (Apputils.pagepos == 4) {
 
             if (Apputils.pageposfromback == 10) {
@@ -264,7 +264,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         } else if (itemid == R.id.nav_status) {
             replaceFragment(new FragmentTotal(), R.id.content_frame, FragmentTotal.class.getName());
         } else if (itemid == R.id.nav_report) {
-            replaceFragment1(new FragmentReportMain(), R.id.content_frame, FragmentReportMain.class.getName());
+            replaceFragment(new FragmentReportMain(), R.id.content_frame, FragmentReportMain.class.getName());
         } else if (itemid == R.id.nav_notification) {
             // Notifications run as a separate activity. Its back key starts a fresh HomeActivity
             // instead of returning to this one.
@@ -315,16 +315,14 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
     }
 
     @SuppressWarnings("deprecation")
-    private void getInfoDialog1() {
+    private void showExitDialog() {
         final Dialog dialog = new Dialog(HomeActivity.this);
-        Window window = dialog.getWindow();
         // requestWindowFeature must be called before setContentView, otherwise the framework
         // throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog1);
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        TextView title = null;
-        title = (TextView) dialog.findViewById(R.id.textViewmsg1);
+        TextView title = (TextView) dialog.findViewById(R.id.textViewmsg1);
         title.setText("Are you sure want to Exit?");
         title.setMovementMethod(new ScrollingMovementMethod());
         // Back and outside touches do not dismiss this dialog; only the two buttons close it.
