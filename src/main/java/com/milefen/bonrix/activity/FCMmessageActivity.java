@@ -49,47 +49,45 @@ public class FCMmessageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gcmlist);
 
-        listmsg = ((ListView) findViewById(R.id.msg));
-        buttonrereg = ((Button) findViewById(R.id.buttonrereg));
-        buttonclearall = ((Button) findViewById(R.id.buttonclearall));
+        listmsg = (ListView) findViewById(R.id.msg);
+        buttonrereg = (Button) findViewById(R.id.buttonrereg);
+        buttonclearall = (Button) findViewById(R.id.buttonclearall);
 
-        {
-            // The previous screen's handle is closed before this one replaces it.
-            if (gcmMessageDataSource != null) {
-                gcmMessageDataSource.close();
-            }
-            gcmMessageDataSource = new GcmMessageDataSource(
-                    FCMmessageActivity.this);
-            gcmMessageDataSource.open();
-            // Drop messages older than olderDeleteDays
-            Calendar otherDate = Calendar.getInstance();
-            // The cutoff is now minus olderDeleteDays calendar days, at the same time of day. With
-            // 30, anything stamped more than 30 days before this moment is passed to delete as a
-            // "yyyy-MM-dd HH:mm:ss" string.
-            otherDate.add(Calendar.DAY_OF_MONTH, -olderDeleteDays);
-            gcmMessageDataSource.delete(simpleDateFormat.format(otherDate
-                    .getTime()));
-
-            List<FcmMessage> gcmMessageList = gcmMessageDataSource.get("1000");
-            // The list is static, so it is cleared before addAll; otherwise entries loaded by an
-            // earlier instance would be shown twice.
-            notificationListmsg.clear();
-            notificationListmsg.addAll(gcmMessageList);
-
-            // The adapter wraps this same list object, so a later clear() followed by
-            // notifyDataSetChanged updates the view.
-            adaptermsg = new LazyAdapter(FCMmessageActivity.this,
-                    notificationListmsg, "M");
-
-            listmsg.setAdapter(adaptermsg);
-            adaptermsg.notifyDataSetChanged();
-
-            buttonclearall.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    clearInbox();
-                }
-            });
+        // The previous screen's handle is closed before this one replaces it.
+        if (gcmMessageDataSource != null) {
+            gcmMessageDataSource.close();
         }
+        gcmMessageDataSource = new GcmMessageDataSource(
+                FCMmessageActivity.this);
+        gcmMessageDataSource.open();
+        // Drop messages older than olderDeleteDays
+        Calendar otherDate = Calendar.getInstance();
+        // The cutoff is now minus olderDeleteDays calendar days, at the same time of day. With
+        // 30, anything stamped more than 30 days before this moment is passed to delete as a
+        // "yyyy-MM-dd HH:mm:ss" string.
+        otherDate.add(Calendar.DAY_OF_MONTH, -olderDeleteDays);
+        gcmMessageDataSource.delete(simpleDateFormat.format(otherDate
+                .getTime()));
+
+        List<FcmMessage> gcmMessageList = gcmMessageDataSource.get("1000");
+        // The list is static, so it is cleared before addAll; otherwise entries loaded by an
+        // earlier instance would be shown twice.
+        notificationListmsg.clear();
+        notificationListmsg.addAll(gcmMessageList);
+
+        // The adapter wraps this same list object, so a later clear() followed by
+        // notifyDataSetChanged updates the view.
+        adaptermsg = new LazyAdapter(FCMmessageActivity.this,
+                notificationListmsg, "M");
+
+        listmsg.setAdapter(adaptermsg);
+        adaptermsg.notifyDataSetChanged();
+
+        buttonclearall.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                clearInbox();
+            }
+        });
 
         onNewIntent(getIntent());
     }
