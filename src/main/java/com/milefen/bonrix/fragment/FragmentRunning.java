@@ -53,7 +53,7 @@ public class FragmentRunning extends BaseFragment
     private DashboardDetaiAdapter adapter;
     private ListView lvDD;
     private EditText edDD;
-    private Context contfrggrech;
+    private Context contActivity;
     private CustomProgressDialog pdDetail;
     private ProgressBar pb_status;
     private Animation anim;
@@ -70,12 +70,12 @@ public class FragmentRunning extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dashboard_detail, container, false);
 
-        contfrggrech = getActivity();
+        contActivity = getActivity();
         Apputils.pagepos = 2;
 
         ((HomeActivity) getActivity()).textViewToolBarTitle.setText("Status");
 
-        pdDetail = new CustomProgressDialog(contfrggrech);
+        pdDetail = new CustomProgressDialog(contActivity);
 
         imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
         edDD = (EditText) rootView.findViewById(R.id.edDD);
@@ -87,15 +87,15 @@ public class FragmentRunning extends BaseFragment
         pb_status = (ProgressBar)rootView.findViewById(R.id.pb_status);
 
 
-        final ConnectivityManager conMgr = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager conMgr = (ConnectivityManager) contActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
         // This only shows a dialog when offline. The fetch below still runs, returns "" and leaves
         // an empty list.
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting())
         {
-            NetworkCheck.onCreateDialog(contfrggrech);
+            NetworkCheck.onCreateDialog(contActivity);
         }
-        anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+        anim = AnimationUtils.loadAnimation(contActivity, R.anim.dashboard_loading);
         new getDashboardDetailTask().execute();
 
         edDD.addTextChangedListener(new TextWatcher() {
@@ -131,14 +131,14 @@ public class FragmentRunning extends BaseFragment
                 String did = device.getDid().trim();
                 // commit() writes synchronously, so both keys are stored before the transaction
                 // below replaces this fragment.
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contActivity).edit();
                 editor.putString("didpref", did);
                 editor.putString("statuspref", statusPref);
                 editor.commit();
                 // Clearing the text fires onTextChanged with an empty constraint, which restores
                 // the full list.
                 edDD.setText("");
-                FragmentTransaction ft = ((FragmentActivity)contfrggrech).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = ((FragmentActivity)contActivity).getSupportFragmentManager().beginTransaction();
                 // The same shared fragment instance from HomeActivity is reused on every tap.
                 ft.replace(R.id.content_frame, HomeActivity.fragmenttrackingsingle);
                 ft.commit();
@@ -373,7 +373,7 @@ public class FragmentRunning extends BaseFragment
             String getVehicles = "";
             try {
 
-                String strmid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
+                String strmid = PreferenceManager.getDefaultSharedPreferences(contActivity).getString("managerid", "");
 
                 // The manager id is URL-encoded before it replaces the "<mid>" regex. Encoded text
                 // never contains '$' or '\', so it is safe as a replacement string. A missing
@@ -482,7 +482,7 @@ public class FragmentRunning extends BaseFragment
                     }
                 // Both lists are the same deviceList object. The filter only reassigns the shown
                 // list, so deviceList stays intact.
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+                adapter = new DashboardDetaiAdapter(contActivity, deviceList, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
@@ -491,7 +491,7 @@ public class FragmentRunning extends BaseFragment
                 e.printStackTrace();
                 // The adapter is set even on a parse failure, so the search box never works
                 // against a null adapter.
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+                adapter = new DashboardDetaiAdapter(contActivity, deviceList, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }

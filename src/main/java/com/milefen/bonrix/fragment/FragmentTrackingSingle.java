@@ -90,7 +90,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
     private FrameLayout flMapContainer;
     private Spinner spinnerMap;
     private List<String> listMapType = new ArrayList<>();
-    private static Context contfrggrech;
+    private static Context contActivity;
     private List<ModelClassDeviceList> deviceList = new ArrayList<>();
     Timer timer;
     MyTimerTask myTimerTask;
@@ -125,7 +125,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
         // The static context comes from HomeActivity. Later casts to Activity and FragmentActivity
         // rely on it being that activity.
-        contfrggrech = HomeActivity.contMain;
+        contActivity = HomeActivity.contMain;
         Apputils.pagepos = 4;
         ((HomeActivity) getActivity()).textViewToolBarTitle.setText("Tracking");
 
@@ -135,12 +135,12 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        ConnectivityManager conMgr = (ConnectivityManager) contfrggrech
+        ConnectivityManager conMgr = (ConnectivityManager) contActivity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
 
-            NetworkCheck.onCreateDialog(contfrggrech);
+            NetworkCheck.onCreateDialog(contActivity);
 
         }
 
@@ -157,7 +157,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         listMapType.add("Terrain");
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
-                contfrggrech, android.R.layout.simple_spinner_item, listMapType);
+                contActivity, android.R.layout.simple_spinner_item, listMapType);
         dataAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerMap.setAdapter(dataAdapter);
@@ -225,10 +225,10 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         ttACimg = (TextView) rootView.findViewById(R.id.ttAC);
         ttIGNimg = (TextView) rootView.findViewById(R.id.ttIGN);
 
-        anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+        anim = AnimationUtils.loadAnimation(contActivity, R.anim.dashboard_loading);
 
-        animOpenTolltip = AnimationUtils.loadAnimation(contfrggrech, R.anim.tool_tip_open);
-        animCloseTooltip = AnimationUtils.loadAnimation(contfrggrech, R.anim.tool_tip_close);
+        animOpenTolltip = AnimationUtils.loadAnimation(contActivity, R.anim.tool_tip_open);
+        animCloseTooltip = AnimationUtils.loadAnimation(contActivity, R.anim.tool_tip_close);
 
         ttImmobi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,12 +238,12 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 // shown.
                 if (Apputils.smsmsglist.size() > 0) {
 
-                    final Dialog dialog = new Dialog(contfrggrech);
+                    final Dialog dialog = new Dialog(contActivity);
                     Window w1 = dialog.getWindow();
                     w1.setFlags(2, 2);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                    LayoutInflater inflater3 = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater3 = (LayoutInflater) contActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogLayout3 = inflater3.inflate(R.layout.immobidialog, null);
                     dialog.setContentView(dialogLayout3);
                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -254,7 +254,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     TextView textdevicenm = (TextView) dialogLayout3.findViewById(R.id.textdevicenm);
                     GridView gridViewSMS = (GridView) dialogLayout3.findViewById(R.id.gridView1recharge);
                     Button btnrptcancel = (Button) dialogLayout3.findViewById(R.id.btnrptcancel);
-                    SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                    SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contActivity);
                     String deviceid = shdpdid.getString("didpref", "");
 
                     String devicenm = "";
@@ -273,7 +273,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                     textdevicenm.setText(devicenm + "");
 
-                    MenuArrayAdapter smsDataAdapter = new MenuArrayAdapter(contfrggrech, smsSendList);
+                    MenuArrayAdapter smsDataAdapter = new MenuArrayAdapter(contActivity, smsSendList);
                     gridViewSMS.setAdapter(smsDataAdapter);
                     smsDataAdapter.notifyDataSetChanged();
 
@@ -293,7 +293,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                             // A SIM number of 9 characters or fewer counts as missing. For
                             // example, a 10-digit number is accepted.
                             if (simo.length() <= 9) {
-                                Toast.makeText(contfrggrech, "Admin Mobile No is not available for this device to IMMOBILIZE.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(contActivity, "Admin Mobile No is not available for this device to IMMOBILIZE.", Toast.LENGTH_SHORT).show();
                             } else {
                                 dialog.dismiss();
                                 getInfoDialog(devicename, commandname, simo, smscommand);
@@ -308,7 +308,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     });
 
                 } else {
-                    Toast.makeText(contfrggrech, "IMMOBILIZE data not available.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(contActivity, "IMMOBILIZE data not available.", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -321,13 +321,13 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                 // This writes back the value just read. If the key was absent, it is created with
                 // "".
-                SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contActivity);
                 String deviceid = shdpdid.getString("didpref", "");
                 SharedPreferences.Editor editor = shdpdid.edit();
                 editor.putString("didpref", deviceid);
                 editor.commit();
 
-                FragmentTransaction transaction1 = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction1 = ((FragmentActivity) contActivity).getSupportFragmentManager().beginTransaction();
                 // Reuses the single playback fragment instance held by HomeActivity.
                 Fragment fragobj = HomeActivity.fragmentplayback;
                 transaction1.replace(R.id.content_frame, fragobj);
@@ -358,7 +358,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         protected String doInBackground(String... strings) {
             String str = "";
             try {
-                SharedPreferences shdpmanager = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences shdpmanager = PreferenceManager.getDefaultSharedPreferences(contActivity);
                 String managerid = shdpmanager.getString("managerid", "");
 
                 // The URL-encoded manager id replaces "<mid>". The encoding never yields '$' or
@@ -425,11 +425,11 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
             // not throw, not that the message arrived. Sending needs the SMS permission to have
             // been granted.
             smsManager.sendTextMessage(phoneNo, null, sms, null, null);
-            Toast.makeText(contfrggrech, "SMS sent successfully." + "", Toast.LENGTH_LONG).show();
+            Toast.makeText(contActivity, "SMS sent successfully." + "", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             System.out.println("error to send sms----------");
             e.printStackTrace();
-            Toast.makeText(contfrggrech, "Error to send SMS.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(contActivity, "Error to send SMS.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -442,7 +442,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
         final String nos = simo;
         final String sms = smscommand;
-        final Dialog dialog = new Dialog(contfrggrech);
+        final Dialog dialog = new Dialog(contActivity);
         dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog);
@@ -529,8 +529,8 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     // no '*' or '#', so lastIndexOf finds the separators.
                     polyList.add(dLat + "*" + dLog + "#" + objMain.getDdate());
 
-                    Bitmap bitmap = iconByAngle(contfrggrech, vehicleType);
-                    LayoutInflater inflater = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    Bitmap bitmap = iconByAngle(contActivity, vehicleType);
+                    LayoutInflater inflater = (LayoutInflater) contActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View marker = inflater.inflate(R.layout.custom_marker_layout, null);
                     ImageView markercar = (ImageView) marker.findViewById(R.id.mark_car);
                     TextView markerLabel = (TextView) marker.findViewById(R.id.num_txt);
@@ -554,13 +554,13 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                     // An open tooltip is filled again with its vehicle's fresh values.
                     if (relativeTolltip.getVisibility() == View.VISIBLE && objMain.getDid().equals(
-                            PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("didpref", ""))) {
+                            PreferenceManager.getDefaultSharedPreferences(contActivity).getString("didpref", ""))) {
                         onMarkerClick(melbourne);
                     }
 
                     // The traffic setting is stored as the text "true" or "false". Any other value
                     // turns traffic off.
-                    SharedPreferences shdptrafficlayer = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                    SharedPreferences shdptrafficlayer = PreferenceManager.getDefaultSharedPreferences(contActivity);
                     String trafficlayer = shdptrafficlayer.getString("traffic_layer", "false");
                     if (trafficlayer.equalsIgnoreCase("true")) {
                         googleMap1.setTrafficEnabled(true);
@@ -603,7 +603,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
      */
     public static Bitmap createDrawableFromView(Context context, View view) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((Activity) contfrggrech).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        ((Activity) contActivity).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.measure(displayMetrics.widthPixels, displayMetrics.heightPixels);
         view.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -651,9 +651,9 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     }
 
 
-                    Bitmap bitmap = iconByAngle(contfrggrech, vehicleType);
+                    Bitmap bitmap = iconByAngle(contActivity, vehicleType);
 
-                    LayoutInflater inflater = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) contActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View marker = inflater.inflate(R.layout.custom_marker_layout, null);
                     ImageView markercar = (ImageView) marker.findViewById(R.id.mark_car);
                     TextView markerLabel = (TextView) marker.findViewById(R.id.num_txt);
@@ -1003,7 +1003,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
      * or "null" type, or an unmatched one, gets the car no-data icon.
      */
     private static Bitmap iconByAngle(Context context, String type) {
-        SharedPreferences shdpstatus = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+        SharedPreferences shdpstatus = PreferenceManager.getDefaultSharedPreferences(contActivity);
         final String status = shdpstatus.getString("statuspref", "nodata");
 
 
@@ -1335,7 +1335,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 int pos = Integer.parseInt(no);
                 ModelClassDeviceList obj = deviceList.get(pos);
                 // The tapped vehicle is the one whose km, playback and commands the tooltip offers.
-                PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit().putString("didpref", obj.getDid()).commit();
+                PreferenceManager.getDefaultSharedPreferences(contActivity).edit().putString("didpref", obj.getDid()).commit();
 
                 String power = obj.getPower().toLowerCase();
                 String ignition = obj.getIgnition().toLowerCase();
@@ -1443,7 +1443,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
             try {
 
 
-                SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contActivity);
                 String dummydid = shdpdid.getString("didpref", "");
 
                 String requestURL = vehiclesUrl(shdpdid, dummydid);
@@ -1585,7 +1585,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
             String result = "";
             try {
 
-                SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contActivity);
                 String dummydid = shdpdid.getString("didpref", "");
 
                 String requestURL = vehiclesUrl(shdpdid, dummydid);
@@ -1661,7 +1661,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 // The first 10 characters of ddate are the yyyy-MM-dd date. The same date is used
                 // as both start and end, so the total covers that single day.
                 String datets = params[0].trim().substring(0, 10);
-                SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contActivity);
                 String did = shdpdid.getString("didpref", "");
 
                 String requestURL = new String(Apputils.totalkm_list).replaceAll("<dd>", URLEncoder.encode(did))
