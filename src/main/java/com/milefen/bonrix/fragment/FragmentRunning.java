@@ -150,22 +150,22 @@ public class FragmentRunning extends BaseFragment
     }
 
     /**
-     * dashboardDetailItems is the list currently shown. dashboardDetailItems22 is the source the
+     * dashboardDetailItems is the list currently shown. allDashboardDetailItems is the source the
      * filter always searches. The filter replaces the first and never modifies the second.
      */
     public class DashboardDetaiAdapter extends BaseAdapter
     {
         Context context;
         List<ModelClassDeviceList> dashboardDetailItems;
-        List<ModelClassDeviceList> dashboardDetailItems22;
+        List<ModelClassDeviceList> allDashboardDetailItems;
         LayoutInflater inflater;
         private Filter fRecords;
 
-        public DashboardDetaiAdapter(Context context, List<ModelClassDeviceList> dashboardDetailItems, List<ModelClassDeviceList> dashboardDetailItems22)
+        public DashboardDetaiAdapter(Context context, List<ModelClassDeviceList> dashboardDetailItems, List<ModelClassDeviceList> allDashboardDetailItems)
         {
             this.context = context;
             this.dashboardDetailItems = dashboardDetailItems;
-            this.dashboardDetailItems22 = dashboardDetailItems22;
+            this.allDashboardDetailItems = allDashboardDetailItems;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -312,8 +312,8 @@ public class FragmentRunning extends BaseFragment
                     System.out.println("---------No need for filter--------");
 
                     // The source list itself is returned, not a copy.
-                    results.values = dashboardDetailItems22;
-                    results.count = dashboardDetailItems22.size();
+                    results.values = allDashboardDetailItems;
+                    results.count = allDashboardDetailItems.size();
 
                 } else {
                     // Some search constraint has been passed
@@ -323,7 +323,7 @@ public class FragmentRunning extends BaseFragment
                     // We'll go through all the devices and see
                     // if their name contains the supplied string
 
-                    for (ModelClassDeviceList c : dashboardDetailItems22) {
+                    for (ModelClassDeviceList c : allDashboardDetailItems) {
                         // Both sides are uppercased, so "ab" matches a name like "Truck AB12".
                         if (c.getDname().toUpperCase().contains(constraint.toString().toUpperCase())) {
                             // if `contains` == true then add it
@@ -349,7 +349,7 @@ public class FragmentRunning extends BaseFragment
                     System.out.println("if results.count == 0");
 
                     // Both branches swap in the result list. With zero results the list shows no
-                    // rows, and dashboardDetailItems22 is kept for the next search.
+                    // rows, and allDashboardDetailItems is kept for the next search.
                     dashboardDetailItems = (List<ModelClassDeviceList>) results.values;
                     notifyDataSetChanged();
                 } else {
@@ -378,7 +378,7 @@ public class FragmentRunning extends BaseFragment
                 // The manager id is URL-encoded before it replaces the "<mid>" regex. Encoded text
                 // never contains '$' or '\', so it is safe as a replacement string. A missing
                 // preference gives "".
-                getVehicles = new String(listUrl).replaceAll("<mid>", URLEncoder.encode(strmid));
+                getVehicles = listUrl.replaceAll("<mid>", URLEncoder.encode(strmid));
                 System.out.println(getVehicles);
                 out = CustomHttpClient.executeHttpGet(getVehicles);
 
