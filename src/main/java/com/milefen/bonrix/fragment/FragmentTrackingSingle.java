@@ -29,6 +29,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -239,8 +240,8 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 if (Apputils.smsmsglist.size() > 0) {
 
                     final Dialog dialog = new Dialog(contActivity);
-                    Window w1 = dialog.getWindow();
-                    w1.setFlags(2, 2);
+                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+                            WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                     LayoutInflater inflater3 = (LayoutInflater) contActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -363,7 +364,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                 // The URL-encoded manager id replaces "<mid>". The encoding never yields '$' or
                 // '\\', so the regex replacement is taken literally.
-                String requestURL = new String(Apputils.smsmsg_list).replaceAll("<mid>",
+                String requestURL = Apputils.smsmsg_list.replaceAll("<mid>",
                         URLEncoder.encode(managerid));
                 System.out.println(requestURL);
 
@@ -443,7 +444,6 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         final String nos = simo;
         final String sms = smscommand;
         final Dialog dialog = new Dialog(contActivity);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -972,7 +972,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                 System.out.println("brng=" + bearing);
                 marker.setPosition(new LatLng(lat, lng));
-                marker.setRotation((float) bearing);
+                marker.setRotation(bearing);
 
                 // Each frame adds another overlapping polyline from the start to the current
                 // point. googleMap1.clear() on the next reload removes them all.
@@ -1251,7 +1251,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
      * manager's vehicles instead.
      */
     protected String vehiclesUrl(SharedPreferences prefs, String did) {
-        return new String(Apputils.single_did_list).replaceAll("<dd>", URLEncoder.encode(did));
+        return Apputils.single_did_list.replaceAll("<dd>", URLEncoder.encode(did));
     }
 
     @Override
@@ -1554,11 +1554,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
             long roundOffMinutes = millisecond % (1000 * 60 * 60) / (1000 * 60);
             long roundOffSeconds = millisecond % (1000 * 60) / (1000);
 
-            long Hours = roundOffHours;
-            long Minutes = roundOffMinutes;
-            long Seconds = roundOffSeconds;
-
-            totalDuration = Hours + ":" + Minutes;
+            totalDuration = roundOffHours + ":" + roundOffMinutes;
 
         } catch (Exception e) {
         }
@@ -1664,7 +1660,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contActivity);
                 String did = shdpdid.getString("didpref", "");
 
-                String requestURL = new String(Apputils.totalkm_list).replaceAll("<dd>", URLEncoder.encode(did))
+                String requestURL = Apputils.totalkm_list.replaceAll("<dd>", URLEncoder.encode(did))
                         .replaceAll("<sdt>", URLEncoder.encode(datets))
                         .replaceAll("<edt>", URLEncoder.encode(datets));
                 System.out.println(requestURL);
@@ -1710,7 +1706,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 // string throws, and the request is skipped.
                 String datets = params[1].trim().substring(0, 10);
 
-                String requestURL = new String(Apputils.stopage_time_did).replaceAll("<dd>", URLEncoder.encode(params[0].trim()))
+                String requestURL = Apputils.stopage_time_did.replaceAll("<dd>", URLEncoder.encode(params[0].trim()))
                         .replaceAll("<sdt>", URLEncoder.encode(datets))
                         .replaceAll("<edt>", URLEncoder.encode(datets));
                 System.out.println(requestURL);
