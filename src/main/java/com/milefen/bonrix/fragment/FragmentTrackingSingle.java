@@ -171,24 +171,24 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         spinnerMap.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
 
                 // Positions follow listMapType: Map, Satellite, Hybrid, Terrain. Any other
                 // position falls back to the normal map.
-                if (arg2 == 0) {
+                if (position == 0) {
                     if (googleMap1 != null)
                         googleMap1.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-                } else if (arg2 == 1) {
+                } else if (position == 1) {
                     if (googleMap1 != null)
                         googleMap1.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
-                } else if (arg2 == 2) {
+                } else if (position == 2) {
                     if (googleMap1 != null)
                         googleMap1.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
-                } else if (arg2 == 3) {
+                } else if (position == 3) {
                     if (googleMap1 != null)
                         googleMap1.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 
@@ -244,17 +244,17 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                             WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                    LayoutInflater inflater3 = (LayoutInflater) contActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View dialogLayout3 = inflater3.inflate(R.layout.immobidialog, null);
-                    dialog.setContentView(dialogLayout3);
+                    LayoutInflater dialogInflater = (LayoutInflater) contActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View dialogLayout = dialogInflater.inflate(R.layout.immobidialog, null);
+                    dialog.setContentView(dialogLayout);
                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
                     dialog.show();
 
-                    TextView textdevicenm = (TextView) dialogLayout3.findViewById(R.id.textdevicenm);
-                    GridView gridViewSMS = (GridView) dialogLayout3.findViewById(R.id.gridView1recharge);
-                    Button btnrptcancel = (Button) dialogLayout3.findViewById(R.id.btnrptcancel);
+                    TextView textdevicenm = (TextView) dialogLayout.findViewById(R.id.textdevicenm);
+                    GridView gridViewSMS = (GridView) dialogLayout.findViewById(R.id.gridView1recharge);
+                    Button btnrptcancel = (Button) dialogLayout.findViewById(R.id.btnrptcancel);
                     SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contActivity);
                     String deviceid = shdpdid.getString("didpref", "");
 
@@ -448,15 +448,15 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         dialog.setContentView(R.layout.customdialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView actvitylog = (TextView) dialog.findViewById(R.id.textViewmsg1);
-        actvitylog.setText(smsmessage);
-        actvitylog.setMovementMethod(new ScrollingMovementMethod());
+        TextView txtMessage = (TextView) dialog.findViewById(R.id.textViewmsg1);
+        txtMessage.setText(smsmessage);
+        txtMessage.setMovementMethod(new ScrollingMovementMethod());
         // With cancel disabled, back and outside taps do not close the dialog. Only the two
         // buttons do.
         dialog.setCancelable(false);
 
-        Button btnd1 = (Button) dialog.findViewById(R.id.btnsmssend);
-        btnd1.setOnClickListener(new View.OnClickListener() {
+        Button btnSend = (Button) dialog.findViewById(R.id.btnsmssend);
+        btnSend.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -498,14 +498,14 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                 String lat = "";
                 String log = "";
-                String nwyy = objMain.getLatlang().trim();
+                String latlang = objMain.getLatlang().trim();
 
                 // latlang is expected as "lat,lng" and is split at the last comma. For example,
                 // "23.0225,72.5714" gives "23.0225" and "72.5714". Without a comma both parts stay
                 // empty.
-                if (nwyy.contains(",")) {
-                    lat = nwyy.substring(0, nwyy.lastIndexOf(",")).trim();
-                    log = nwyy.substring(nwyy.lastIndexOf(",") + 1, nwyy.length()).trim();
+                if (latlang.contains(",")) {
+                    lat = latlang.substring(0, latlang.lastIndexOf(",")).trim();
+                    log = latlang.substring(latlang.lastIndexOf(",") + 1, latlang.length()).trim();
                 }
 
                 // Both parts need more than 4 characters, so a value such as "0.0,0.0" puts no
@@ -541,7 +541,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     // The title carries the list index that onMarkerClick reads back. flat(true)
                     // keeps the icon on the map plane, so setRotation is relative to north. The
                     // anchor sits at 80% of the width and half the height.
-                    Marker melbourne = googleMap1.addMarker(new MarkerOptions().position(placeLocation)
+                    Marker vehicleMarker = googleMap1.addMarker(new MarkerOptions().position(placeLocation)
                             .title("" + i)
                             .flat(true)
                             .anchor(0.8f, 0.5f)
@@ -550,12 +550,12 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     // The same listener object is set again for each marker, which has no extra
                     // effect.
                     googleMap1.setOnMarkerClickListener(this);
-                    pointers.add(melbourne);
+                    pointers.add(vehicleMarker);
 
                     // An open tooltip is filled again with its vehicle's fresh values.
                     if (relativeTolltip.getVisibility() == View.VISIBLE && objMain.getDid().equals(
                             PreferenceManager.getDefaultSharedPreferences(contActivity).getString("didpref", ""))) {
-                        onMarkerClick(melbourne);
+                        onMarkerClick(vehicleMarker);
                     }
 
                     // The traffic setting is stored as the text "true" or "false". Any other value
@@ -616,7 +616,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         return bitmap;
     }
 
-    private void reloadMap1() {
+    private void reloadMapWithTrack() {
 
         System.out.println("reloadMap Method==" + Apputils.selectedDevList.size());
 
@@ -632,11 +632,11 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                 String lat = "";
                 String log = "";
-                String nwyy = objMain.getLatlang().trim();
+                String latlang = objMain.getLatlang().trim();
 
-                if (nwyy.contains(",")) {
-                    lat = nwyy.substring(0, nwyy.lastIndexOf(",")).trim();
-                    log = nwyy.substring(nwyy.lastIndexOf(",") + 1, nwyy.length()).trim();
+                if (latlang.contains(",")) {
+                    lat = latlang.substring(0, latlang.lastIndexOf(",")).trim();
+                    log = latlang.substring(latlang.lastIndexOf(",") + 1, latlang.length()).trim();
                 }
 
                 if (lat.length() > 4 && log.length() > 4) {
@@ -666,7 +666,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     // onMapReady or onDestroy and nothing has been added since.
                     if (polyList.size() > 0) {
                         String lastlatlang = polyList.get(polyList.size() - 1);
-                        String lastlatlang1 = objMain.getDdate().trim();
+                        String newdatetime = objMain.getDdate().trim();
 
                         String lastlat = lastlatlang.substring(0, lastlatlang.lastIndexOf("*")).trim();
                         String lastlng = lastlatlang.substring(lastlatlang.lastIndexOf("*") + 1, lastlatlang.lastIndexOf("#")).trim();
@@ -679,37 +679,37 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
                         // A new formatter is made on each refresh, so it is never shared between
                         // threads.
-                        SimpleDateFormat simplesmsPARSER1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                         try {
                             // replace(".0", "") removes a trailing fractional ".0", so
                             // "…12:30:45.0" parses as "…12:30:45". Both timestamps must parse, or
                             // the catch below skips this device, and no marker or list entry is
                             // added for it.
-                            Date date11 = simplesmsPARSER1.parse(lastdatetime.replace(".0", ""));
-                            Date date21 = simplesmsPARSER1.parse(lastlatlang1.replace(".0", ""));
+                            Date lastDate = dateParser.parse(lastdatetime.replace(".0", ""));
+                            Date newDate = dateParser.parse(newdatetime.replace(".0", ""));
 
                             // only move forward when the new fix is newer than the last recorded one
-                            if (date11.before(date21)) {
-                                Marker melbourne = googleMap1.addMarker(new MarkerOptions().position(placeLocation)
+                            if (lastDate.before(newDate)) {
+                                Marker vehicleMarker = googleMap1.addMarker(new MarkerOptions().position(placeLocation)
                                         .title("" + i)
                                         .flat(true)
                                         .anchor(0.8f, 0.5f)
                                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
 
                                 googleMap1.setOnMarkerClickListener(this);
-                                pointers.add(melbourne);
+                                pointers.add(vehicleMarker);
 
                                 polyList.add(dLat + "*" + dLog + "#" + objMain.getDdate());
                             } else {
-                                Marker melbourne = googleMap1.addMarker(new MarkerOptions().position(lastLatLang)
+                                Marker vehicleMarker = googleMap1.addMarker(new MarkerOptions().position(lastLatLang)
                                         .title("" + i)
                                         .flat(true)
                                         .anchor(0.8f, 0.5f)
                                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
 
                                 googleMap1.setOnMarkerClickListener(this);
-                                pointers.add(melbourne);
+                                pointers.add(vehicleMarker);
 
                                 polyList.add(lastlatlang);
                             }
@@ -719,14 +719,14 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                             e.printStackTrace();
                         }
                     } else {
-                        Marker melbourne = googleMap1.addMarker(new MarkerOptions().position(placeLocation)
+                        Marker vehicleMarker = googleMap1.addMarker(new MarkerOptions().position(placeLocation)
                                 .title("" + i)
                                 .flat(true)
                                 .anchor(0.8f, 0.5f)
                                 .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
 
                         googleMap1.setOnMarkerClickListener(this);
-                        pointers.add(melbourne);
+                        pointers.add(vehicleMarker);
 
                         polyList.add(dLat + "*" + dLog + "#" + objMain.getDdate());
                     }
@@ -765,10 +765,10 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
             }
 
             if (pointers.size() > 0) {
-                setAllMarkerInOneView22(pointers);
+                setMarkerInViewKeepingZoom(pointers);
 
                 // These are the two most recently appended entries. With a single device they are
-                // its previous and its current position, because reloadMap1 appends exactly one
+                // its previous and its current position, because reloadMapWithTrack appends exactly one
                 // entry per device on each refresh.
                 if (polyList.size() > 1) {
                     String poly1 = polyList.get(polyList.size() - 1);
@@ -815,14 +815,14 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
             if (deviceList.size() > 0 && relativeTolltip.getVisibility() == View.VISIBLE) {
                 for (int i = 0; i < deviceList.size(); i++) {
                     try {
-                        ModelClassDeviceList objmnmn = deviceList.get(i);
+                        ModelClassDeviceList objMain = deviceList.get(i);
 
-                        String power = objmnmn.getPower().toLowerCase();
-                        String ignition = objmnmn.getIgnition().toLowerCase();
-                        String ac = objmnmn.getAc().toLowerCase();
+                        String power = objMain.getPower().toLowerCase();
+                        String ignition = objMain.getIgnition().toLowerCase();
+                        String ac = objMain.getAc().toLowerCase();
 
 
-                        boolean gps = objmnmn.isGps();
+                        boolean gps = objMain.isGps();
                         if (gps == true) {
                             ttGPSimg.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.gps_green, 0, 0);
                         } else if (gps == false) {
@@ -856,9 +856,9 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                         } else {
                             ttIGNimg.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ing_gray, 0, 0);
                         }
-                        ttSpeed.setText("" + objmnmn.getSpeed());
+                        ttSpeed.setText("" + objMain.getSpeed());
 
-                        String battery = objmnmn.getBattery().trim();
+                        String battery = objMain.getBattery().trim();
                         // The value must match "0.0" to "6.0" exactly, and each level maps to a
                         // fixed percentage. Anything else, including "6" without ".0", shows 50%.
                         if (battery.equalsIgnoreCase("0.0")) {
@@ -879,7 +879,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                             ttBaterrys.setText("50%");
                         }
 
-                        String hldtime = getTime(objmnmn.getHoldtime().trim());
+                        String hldtime = getTime(objMain.getHoldtime().trim());
                         txtHoldtimes.setText(hldtime + "");
 
 
@@ -891,15 +891,15 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                         SimpleDateFormat dateFormats = new SimpleDateFormat("yyyy-MM-dd");
                         String formattedDateh = dateFormats.format(c.getTime());
 
-                        new getStopTimeTask().execute(new String[]{objmnmn.getDid().trim(), formattedDateh});
+                        new getStopTimeTask().execute(new String[]{objMain.getDid().trim(), formattedDateh});
 
-                        tt_v_number.setText("" + objmnmn.getDname());
-                        tt_time.setText("" + objmnmn.getDdate());
-                        ttDuration.setText("" + objmnmn.getType());
+                        tt_v_number.setText("" + objMain.getDname());
+                        tt_time.setText("" + objMain.getDdate());
+                        ttDuration.setText("" + objMain.getType());
                         // ttlkm is whatever the last finished getKMDetailTask stored, not the
                         // result of the request started just before this reload.
                         ttDistance.setText("" + ttlkm);
-                        ttLocation.setText("" + objmnmn.getLocation());
+                        ttLocation.setText("" + objMain.getLocation());
 
                         spinnerMap.setVisibility(View.GONE);
 
@@ -1204,7 +1204,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
      * With exactly one marker, this centres on it and keeps the user's current zoom over 2 s. With
      * more markers, the camera is left where it is.
      */
-    private void setAllMarkerInOneView22(List<Marker> pointers) {
+    private void setMarkerInViewKeepingZoom(List<Marker> pointers) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < pointers.size(); i++) {
             builder.include(pointers.get(i).getPosition());
@@ -1243,7 +1243,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
      * instead.
      */
     void refreshMap() {
-        reloadMap1();
+        reloadMapWithTrack();
     }
 
     /**
@@ -1299,7 +1299,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         System.out.println("map initialize=====");
 
         // Each time a map is delivered, the track and the distance start empty, and the first load
-        // goes through reloadMap, not reloadMap1.
+        // goes through reloadMap, not reloadMapWithTrack.
         polyList.clear();
         ttlkm = "0";
 
@@ -1323,13 +1323,13 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
         System.out.println("oninfo window clickkkkkkkkkkkkkkk");
 
         // The title holds the device's index in deviceList when the marker was created, not a
         // display label. A title that is not a number, or an index past the current list, ends in
         // the catch below.
-        String no = arg0.getTitle().trim();
+        String no = marker.getTitle().trim();
         if (deviceList.size() > 0) {
             try {
                 int pos = Integer.parseInt(no);
@@ -1444,9 +1444,9 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
 
                 SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contActivity);
-                String dummydid = shdpdid.getString("didpref", "");
+                String did = shdpdid.getString("didpref", "");
 
-                String requestURL = vehiclesUrl(shdpdid, dummydid);
+                String requestURL = vehiclesUrl(shdpdid, did);
                 System.out.println(requestURL);
 
                 result = CustomHttpClient.executeHttpGet(requestURL);
@@ -1494,7 +1494,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 // below is missing, the list stays empty. reloadMap is then not called: the old
                 // markers remain, and no refresh timer is started.
                 JSONArray jsonArray = new JSONArray(s);
-                String deviceddateq = "";
+                String deviceddate = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject jsoninner = jsonArray.getJSONObject(i);
@@ -1520,7 +1520,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     // This keeps the ddate of the last array element only. For an empty array it
                     // stays "". Then substring(0, 10) in getKMDetailTask throws, the request is
                     // skipped, and ttlkm stays "0".
-                    deviceddateq = jsoninner.getString("ddate");
+                    deviceddate = jsoninner.getString("ddate");
                     deviceList.add(obj);
                 }
 
@@ -1528,7 +1528,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 // The distance request starts before the map reload, but it finishes
                 // asynchronously. The tooltip therefore shows the ttlkm from the previous request
                 // until a later refresh.
-                new getKMDetailTask().execute(new String[]{deviceddateq});
+                new getKMDetailTask().execute(new String[]{deviceddate});
                 reloadMap(true);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1582,9 +1582,9 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
             try {
 
                 SharedPreferences shdpdid = PreferenceManager.getDefaultSharedPreferences(contActivity);
-                String dummydid = shdpdid.getString("didpref", "");
+                String did = shdpdid.getString("didpref", "");
 
-                String requestURL = vehiclesUrl(shdpdid, dummydid);
+                String requestURL = vehiclesUrl(shdpdid, did);
                 System.out.println(requestURL);
 
                 result = CustomHttpClient.executeHttpGet(requestURL);
@@ -1607,7 +1607,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 // On a parse failure deviceList stays empty. The map keeps its last drawing, and
                 // onMarkerClick does nothing until a later refresh succeeds.
                 JSONArray jsonArray = new JSONArray(s);
-                String deviceddateq = "";
+                String deviceddate = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject jsoninner = jsonArray.getJSONObject(i);
@@ -1628,14 +1628,14 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                     obj.setHoldtime(jsoninner.getString("holdtime"));
                     obj.setGps(jsoninner.getBoolean("gps"));
 
-                    deviceddateq = jsoninner.getString("ddate");
+                    deviceddate = jsoninner.getString("ddate");
 
                     deviceList.add(obj);
 
                 }
 
                 System.out.println("device list=-=" + deviceList.size());
-                new getKMDetailTask().execute(new String[]{deviceddateq});
+                new getKMDetailTask().execute(new String[]{deviceddate});
                 refreshMap();
 
             } catch (JSONException e) {
