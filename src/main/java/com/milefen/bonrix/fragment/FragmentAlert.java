@@ -172,7 +172,7 @@ public class FragmentAlert extends BaseFragment {
 
 
     public class LazyAdapterAlert extends BaseAdapter {
-        List<FcmAlert> dashboardDetailItems22;
+        List<FcmAlert> allAlerts;
 
         private LayoutInflater inflater = null;
         private String adaptview = "";
@@ -181,10 +181,10 @@ public class FragmentAlert extends BaseFragment {
         private List<FcmAlert> data;
         private Filter fRecords;
 
-        public LazyAdapterAlert(Context a, List<FcmAlert> d, List<FcmAlert> dashboardDetailItems, String s) {
+        public LazyAdapterAlert(Context a, List<FcmAlert> d, List<FcmAlert> alerts, String s) {
             activity = a;
             data = d;
-            dashboardDetailItems22 = dashboardDetailItems;
+            allAlerts = alerts;
             this.adaptview = s;
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -275,9 +275,9 @@ public class FragmentAlert extends BaseFragment {
                     single_deviestrack.setArguments(args);
                     // The cast requires the adapter's context to be a FragmentActivity and throws
                     // ClassCastException otherwise.
-                    FragmentTransaction ft2 = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
-                    ft2.replace(R.id.content_frame, single_deviestrack);
-                    ft2.commit();
+                    FragmentTransaction ft = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.content_frame, single_deviestrack);
+                    ft.commit();
                 }
             });
 
@@ -324,7 +324,7 @@ public class FragmentAlert extends BaseFragment {
                             // removing it from the database by id, and from the full list that a
                             // search filters, so it stays gone when the search is cleared.
                             data.remove(position);
-                            dashboardDetailItems22.remove(gcmMessage);
+                            allAlerts.remove(gcmMessage);
                             adaptermsg.notifyDataSetChanged();
                             dialog.dismiss();
 
@@ -357,15 +357,15 @@ public class FragmentAlert extends BaseFragment {
 
                     // Match on device name or title, case-insensitively
                     List<FcmAlert> filterList = new ArrayList<FcmAlert>();
-                    for (int i = 0; i < dashboardDetailItems22.size(); i++) {
+                    for (int i = 0; i < allAlerts.size(); i++) {
 
 
                         // Case-insensitive substring match on device name or title. For example,
                         // "van" matches a device named "Van 12".
-                        if ((dashboardDetailItems22.get(i).getDname().toUpperCase()).contains(constraint.toString().toUpperCase()) ||
-                                (dashboardDetailItems22.get(i).getTitle().toUpperCase()).contains(constraint.toString().toUpperCase())) {
+                        if ((allAlerts.get(i).getDname().toUpperCase()).contains(constraint.toString().toUpperCase()) ||
+                                (allAlerts.get(i).getTitle().toUpperCase()).contains(constraint.toString().toUpperCase())) {
 
-                            filterList.add(dashboardDetailItems22.get(i));
+                            filterList.add(allAlerts.get(i));
 
                         }
                     }
@@ -375,8 +375,8 @@ public class FragmentAlert extends BaseFragment {
 
                 } else {
                     System.out.println("---------No need for filter--------");
-                    results.values = dashboardDetailItems22;
-                    results.count = dashboardDetailItems22.size();
+                    results.values = allAlerts;
+                    results.count = allAlerts.size();
                 }
                 return results;
             }
