@@ -1,9 +1,6 @@
 package com.milefen.bonrix.fragment;
 
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -49,8 +46,6 @@ public class FragmentAdvancedSettings extends BaseFragment {
 
         ((HomeActivity) getActivity()).textViewToolBarTitle.setText("Advanced Settings");
         initComponent(rootView);
-        ConnectivityManager connMgr = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo =connMgr.getActiveNetworkInfo();
 
                 // The child fragment manager makes this fragment, not the activity, own the tab
                 // fragments.
