@@ -14,7 +14,7 @@ public class ReverseGeocode {
      * request fails, the response can't be parsed, or it has no results.
      */
     public static String getFromLocation(double lat, double lng) {
-        String uri2 = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+        String uri = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
                 + lat + "," + lng + "&sensor=false";
 
 
@@ -24,7 +24,7 @@ public class ReverseGeocode {
 
 
         try {
-            result = CustomHttpClient.executeHttpGet(uri2);
+            result = CustomHttpClient.executeHttpGet(uri);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

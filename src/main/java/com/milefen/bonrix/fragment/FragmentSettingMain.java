@@ -31,11 +31,11 @@ public class FragmentSettingMain extends BaseFragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         Spinner startScreen = (Spinner) rootView.findViewById(R.id.spinnerStartScreen);
-        startScreen.setSelection(Integer.parseInt(prefs.getString(Apputils.STARTUPSCREENT, "0")), false);
+        startScreen.setSelection(Integer.parseInt(prefs.getString(Apputils.STARTUPSCREEN, "0")), false);
         startScreen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                prefs.edit().putString(Apputils.STARTUPSCREENT, String.valueOf(position)).commit();
+                prefs.edit().putString(Apputils.STARTUPSCREEN, String.valueOf(position)).commit();
             }
 
             @Override

@@ -25,7 +25,7 @@ public class Apputils {
 	public static final String TRAFFIC_LAYER = "traffic_layer";
 	public static final String MANAGERID_PREFERENCE = "managerid";
 	public static final String MOBILE_PREFERENCE = "mobileno";
-	public static final String STARTUPSCREENT = "startupscreen";
+	public static final String STARTUPSCREEN = "startupscreen";
 	public static int pagepos=0;
 	public static int pageposfromback=0;
 
